@@ -1,0 +1,7 @@
+package com.eldedex.nstack.sdk;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,16 @@
+@file:JvmName("AppUpdateKt")
+
+package com.eldedex.nstack.sdk.models
+
+val AppUpdate.update: Update? get() = newerVersion ?: newInVersion
+
+/**
+ * Update states are checked first, so yes or force outranks a changelog.
+ */
+val AppUpdate.state: AppUpdateState
+    get() = when {
+        update?.state == "yes" -> AppUpdateState.UPDATE
+        update?.state == "force" -> AppUpdateState.FORCE
+        newInVersion != null -> AppUpdateState.CHANGELOG
+        else -> AppUpdateState.NONE
+    }
