@@ -11,7 +11,7 @@ fun UProduct.getVipDis():String{
     when(type){
         1->{return "日卡"
         }
-        2->{return"周卡"
+        2->{return "周卡"
 }
         3->{return "月卡"
         }

@@ -158,7 +158,7 @@ class HomeActivity : AppCompatActivity(){
             R.id.navigation_menu_rate_us -> {
                 AppStack.RateReminder.goAppStore(this)
                 // Adds 2 uses only while isComment() is false.
-                if (!AppStack.Times.isComment()) AppStack.Times.addUseTimes(2)
+                if (!AppStack.Times.isComment) AppStack.Times.addUseTimes(2)
             }
             R.id.navigation_menu_share -> {
                 AppStack.Share.shareApp(this)
@@ -314,12 +314,13 @@ class HomeActivity : AppCompatActivity(){
                 val value = result.value
                 if (value.code == 1) {
                     // setPublicProviderRatio runs only on the first successful fetch, while no
-                    // ratio is stored yet. The check must come before the assignment below, which
-                    // replaces the stored value on every success.
-                    if (AppStack.Configs.dspRatio == null) {
+                    // ratio is stored yet. It reads the stored ratio, so it runs after the
+                    // assignment below, which replaces the stored value on every success.
+                    val first = AppStack.Configs.dspRatio == null
+                    AppStack.Configs.dspRatio = value
+                    if (first) {
                         App.sInstance.setPublicProviderRatio()
                     }
-                    AppStack.Configs.dspRatio = value
                 }
             }
         }

@@ -72,7 +72,7 @@ class TaskActivity : AppCompatActivity() {
             }
             try {
                 AppStack.RateReminder.goAppStore(this)
-                AppStack.Times._comment = true
+                AppStack.Times.is_comment = true
                 configComment()
             }catch (e: Exception) { e.printStackTrace() }
         }

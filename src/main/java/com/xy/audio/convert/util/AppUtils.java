@@ -29,7 +29,7 @@ public class AppUtils {
      *
      * @param time 毫秒
      */
-    public static String format(long time, boolean showMill) {
+    public static String format(int time, boolean showMill) {
         String timeStr;
         int hour;
         int minute;
@@ -75,21 +75,21 @@ public class AppUtils {
         //不转载视频--直接保存音轨
         cmds.add("-vn");
         /******************设置音频采样频率*********************************/
-        if (!TextUtils.isEmpty(pojo.sampleRate)) {
+        if (!TextUtils.isEmpty(pojo.codec)) {
             // Keeps the text before the last space found within the first seven characters. For
             // example, "44100 Hz" becomes "44100". A value with no space there makes lastIndexOf
             // return -1, and substring then throws.
-            String sampleRate = pojo.sampleRate.substring(0, TextUtils.lastIndexOf(pojo.sampleRate, ' ', 0, 6));
+            String sampleRate = pojo.codec.substring(0, TextUtils.lastIndexOf(pojo.codec, ' ', 0, 6));
             cmds.add("-ar");
             cmds.add(sampleRate);
         }
         /******************设置音频通道数*********************************/
-        if (!TextUtils.isEmpty(pojo.channel)) {
+        if (!TextUtils.isEmpty(pojo.containerFormat)) {
             cmds.add("-ac");
             String channel;
             // Only the exact label "立体声" maps to two channels. Any other non-empty label gives
             // mono.
-            if (pojo.channel.equalsIgnoreCase("立体声")) {
+            if (pojo.containerFormat.equalsIgnoreCase("立体声")) {
                 channel = "2";
             } else {
                 channel = "1";
@@ -97,18 +97,18 @@ public class AppUtils {
             cmds.add(channel);
         }
         /******************设置音频比特率*********************************/
-        if (!TextUtils.isEmpty(pojo.bitRate)) {
+        if (!TextUtils.isEmpty(pojo.album)) {
             // Cuts the text one character before the '/'. For example, "128kb/s" becomes "128k".
             // If there is no '/' within the first seven characters, the index goes negative and
             // substring throws.
-            String s1 = pojo.bitRate.substring(0, TextUtils.lastIndexOf(pojo.bitRate, '/', 0, 6) - 1);
+            String s1 = pojo.album.substring(0, TextUtils.lastIndexOf(pojo.album, '/', 0, 6) - 1);
             cmds.add("-ab");
             cmds.add(s1);
         }
-        if (pojo.audioFormat.equalsIgnoreCase("mp3")) {
+        if (pojo.suffix.equalsIgnoreCase("mp3")) {
             cmds.add("-f");
             cmds.add("mp3");
-        } else if (pojo.audioFormat.equalsIgnoreCase("copy")) {
+        } else if (pojo.suffix.equalsIgnoreCase("copy")) {
             Log.e("TAG", "arg10.l=copy");//如果没有修改 音量，采用流复制
             // A volume change needs a filter, and filters cannot run on a stream copy. So "copy"
             // becomes a real stream copy only when the volume is left at -1.
@@ -120,7 +120,7 @@ public class AppUtils {
             cmds.add("-strict");
             cmds.add("experimental");
             cmds.add("-c:a");
-            cmds.add(pojo.audioFormat.toLowerCase());
+            cmds.add(pojo.suffix.toLowerCase());
         }
         if (!TextUtils.isEmpty(pojo.title)) {
             cmds.add("-metadata");
@@ -151,12 +151,12 @@ public class AppUtils {
         try {
             // If the output parameter cannot be created, the error is only logged and the command
             // is joined without it.
-            cmds.add(FFmpegKitConfig.getSafParameterForWrite(context, Uri.parse(pojo.outputUri)));
+            cmds.add(FFmpegKitConfig.getSafParameterForWrite(context, Uri.parse(pojo.extra2)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        pojo.command = TextUtils.join(" ", cmds);
-        Log.e("TAG==cmd:", pojo.command);
+        pojo.tempPath = TextUtils.join(" ", cmds);
+        Log.e("TAG==cmd:", pojo.tempPath);
         return pojo;
     }
 
@@ -423,12 +423,12 @@ public class AppUtils {
         // -ss placed after -i makes ffmpeg seek on the output side, which is exact but has to read
         // from the start.
         cmds.add("-ss");
-        cmds.add(cutPojo.startTime);
+        cmds.add(cutPojo.cutStart);
         cmds.add("-t");
-        cmds.add(cutPojo.duration);
+        cmds.add(cutPojo.cutEnd);
 
-        if (cutPojo.copyAudio) {
-            boolean z = cutPojo.copyAllStreams;
+        if (cutPojo.muteAudio) {
+            boolean z = cutPojo.keepFrames;
             // copyAllStreams copies every stream with "-c copy". Otherwise only video and audio
             // are copied, and the preset has no effect because nothing is encoded.
             if (z) {
@@ -456,14 +456,14 @@ public class AppUtils {
             // The output keeps the input file's extension. A name without a dot makes substring
             // throw, and that is caught below.
             String format = name.toLowerCase().substring(name.lastIndexOf('.'));
-            pojo.outputUri = insertMediaUri(context, 2, pojo.outputName, format).toString();
-            Log.e("task", "name=" + name + "||format=" + format + "||arg7.G=" + pojo.outputUri);
-            cmds.add(FFmpegKitConfig.getSafParameterForWrite(context, Uri.parse(pojo.outputUri)));
+            pojo.extra2 = insertMediaUri(context, 2, pojo.outputName, format).toString();
+            Log.e("task", "name=" + name + "||format=" + format + "||arg7.G=" + pojo.extra2);
+            cmds.add(FFmpegKitConfig.getSafParameterForWrite(context, Uri.parse(pojo.extra2)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        pojo.command = TextUtils.join(" ", cmds);
-        Log.e("TAG==cmd:", pojo.command);
+        pojo.tempPath = TextUtils.join(" ", cmds);
+        Log.e("TAG==cmd:", pojo.tempPath);
         return pojo;
     }
 
@@ -486,13 +486,13 @@ public class AppUtils {
                 cmds.add("-ss");
                 cmds.add(cutPojo.startTime);
                 cmds.add("-t");
-                cmds.add(cutPojo.duration);
+                cmds.add(cutPojo.endTime);
             }
 
-            if (cutPojo.applyFilter) {
+            if (cutPojo.normalize) {
                 cmds.add("-filter:a");
-                cmds.add(cutPojo.audioFilter);
-                String lowerCase = pojo.audioFormat.toLowerCase();
+                cmds.add(cutPojo.outputPath);
+                String lowerCase = pojo.suffix.toLowerCase();
                 if (lowerCase.equals("aac")) {
                     cmds.add("-strict");
                     cmds.add("experimental");
@@ -507,7 +507,7 @@ public class AppUtils {
                 }
             } else {
 
-                String lowerCase = pojo.audioFormat.toLowerCase();
+                String lowerCase = pojo.suffix.toLowerCase();
                 if (lowerCase.equals("aac")) {
                     cmds.add("-strict");
                     cmds.add("experimental");
@@ -519,8 +519,8 @@ public class AppUtils {
                 }
             }
             /******************设置音频比特率*********************************/
-            if (!TextUtils.isEmpty(pojo.bitRate)) {
-                String s1 = pojo.bitRate.substring(0, pojo.bitRate.indexOf("/") - 1);
+            if (!TextUtils.isEmpty(pojo.album)) {
+                String s1 = pojo.album.substring(0, pojo.album.indexOf("/") - 1);
                 cmds.add("-ab");
                 cmds.add(s1);
             }
@@ -537,11 +537,11 @@ public class AppUtils {
             {//目标路径
                 // Any exception in this method, including a failed MediaStore insert, ends in a
                 // null return instead of a command.
-                pojo.outputUri = insertMediaUri(context, 3, pojo.outputName, pojo.suffix).toString();
-                cmds.add(FFmpegKitConfig.getSafParameterForWrite(context, Uri.parse(pojo.outputUri)));
+                pojo.extra2 = insertMediaUri(context, 3, pojo.outputName, pojo.artist).toString();
+                cmds.add(FFmpegKitConfig.getSafParameterForWrite(context, Uri.parse(pojo.extra2)));
             }
-            pojo.command = TextUtils.join(" ", cmds);
-            Log.e("TAG==cmd:", pojo.command);
+            pojo.tempPath = TextUtils.join(" ", cmds);
+            Log.e("TAG==cmd:", pojo.tempPath);
             return pojo;
         } catch (Exception e) {
             e.printStackTrace();
@@ -566,7 +566,7 @@ public class AppUtils {
                 cmds.add("-i");
                 cmds.add(FFmpegKitConfig.getSafParameterForRead(context, fcpojo.inputFileUri));
                 // The merged duration is the plain sum of the input durations.
-                totalDuration += fcpojo.duration;
+                totalDuration += fcpojo.startOffset;
                 // Labels the first stream of each input. For three inputs this builds
                 // "[0:0][1:0][2:0]concat=n=3:v=0:a=1", so every file's stream 0 must be audio.
                 filterBuilder.append("[").append(i).append(":0]");
@@ -589,16 +589,16 @@ public class AppUtils {
             }
             // The output name comes from the first item's file name without its extension. An
             // empty list or a name without a dot throws here, and the method returns null.
-            String merge_name = list.get(0).fileName;
+            String merge_name = list.get(0).mimeType;
             String merge_inputPath = list.get(0).inputPath;
             pojo.outputName = merge_name.substring(0, merge_name.lastIndexOf("."));
             pojo.inputPath = new File(merge_inputPath).getPath();
-            pojo.duration = totalDuration;
-            pojo.taskType = 4;
-            pojo.outputUri = insertMediaUri(context, 4, pojo.outputName + "_merge", ".mp3").toString();
-            cmds.add(FFmpegKitConfig.getSafParameterForWrite(context, Uri.parse(pojo.outputUri)));
-            pojo.command = TextUtils.join(" ", cmds);
-            Log.e("TAG cmd=", pojo.command);
+            pojo.startOffset = totalDuration;
+            pojo.targetType = 4;
+            pojo.extra2 = insertMediaUri(context, 4, pojo.outputName + "_merge", ".mp3").toString();
+            cmds.add(FFmpegKitConfig.getSafParameterForWrite(context, Uri.parse(pojo.extra2)));
+            pojo.tempPath = TextUtils.join(" ", cmds);
+            Log.e("TAG cmd=", pojo.tempPath);
             return pojo;
         } catch (Exception e) {
             e.printStackTrace();

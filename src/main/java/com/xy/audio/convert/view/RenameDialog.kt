@@ -24,7 +24,7 @@ class RenameDialog(context: Context, private val uri: Uri, private val position:
 		setContentView(R.layout.dialog_rename)
 		setCanceledOnTouchOutside(true)
 		window?.run {
-			dimAmount = 0f
+			setDimAmount(0f)
 			// Dialog width is 80% of the screen width, e.g. 1080 px gives 864 px.
 			attributes?.width = (application.resources.displayMetrics.widthPixels * 0.8).toInt()
 		}

@@ -89,7 +89,7 @@ public class TimeLineView extends View {
                             bitmap = Bitmap.createScaledBitmap(bitmap, TimeLineView.this.thumbSize, TimeLineView.this.thumbSize, false);
                             thumbnailList.put((long) i, bitmap);
                         }
-                        TimeLineView.this.retriever.release();
+                        try { TimeLineView.this.retriever.release(); } catch (java.io.IOException ignored) { }
                         final LongSparseArray<Bitmap> finalThumbnailList = thumbnailList;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 

@@ -152,7 +152,7 @@ class DialogAudioTrimFragment : BottomSheetDialogFragment() {
                 // Volume is always copied from the seek bar, even when its row is hidden in
                 // VOICE_CHANGE mode.
                 it.volume =
-                    requireView().findViewById<AppCompatSeekBar>(R.id.seekbarvolume).progress
+                    requireView().findViewById<AppCompatSeekBar>(R.id.seekbarvolume).progress.toFloat()
 
 
                 listener?.done(it)

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide
 import com.dylanc.longan.design.alert
 import com.dylanc.longan.design.cancelButton
 import com.dylanc.longan.design.okButton
+import com.dylanc.longan.launchAppSettings
 import com.dylanc.longan.requestMultiplePermissionsLauncher
 import com.dylanc.longan.topActivity
 import com.google.android.material.button.MaterialButton

@@ -77,7 +77,7 @@ class MergerFragment : Fragment() {
         var recyclerview=requireView().findViewById<RecyclerView>(R.id.recyclerview)
         mAdapter= MergerAdapter()
         mAdapter.list=ArrayList(pojos)
-        mAdapter.setListener(object :MergerAdapter.Listener{
+        mAdapter.listener = (object :MergerAdapter.Listener{
             override fun onTouchSort(view: View, hd: ViewHolder) {
                 itemTouchHelper.startDrag(hd)
             }
