@@ -10,7 +10,7 @@ cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/aar-classes $t/generated-sources/r $t/test-classes/com/android/tools
 packages=()
-res=(-S src/main/res -S stubs/res)
+res=()
 for file in $t/aar/*.aar; do
   name=$(basename "$file" .aar)
   aar=$t/aar/$name/
@@ -27,6 +27,9 @@ for file in $t/aar/*.aar; do
     packages+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$aar"AndroidManifest.xml | head -1)")
   fi
 done
+# The app's own resources go last, so aapt takes their attrs first: NavigationDrawerRowView reads
+# its styleable by index (icon 0, text 1, tint 2), in the order attrs.xml declares them.
+res+=(-S stubs/res -S src/main/res)
 extra=$(IFS=:; echo "com.zhihu.matisse:${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \

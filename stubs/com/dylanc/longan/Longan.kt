@@ -1,13 +1,11 @@
 /*
  * Stand-in for Longan (com.dylanc.longan), which no registry serves: only the members this app
- * calls, done through the Android and AndroidX APIs. LonganProvider, declared in the manifest as
- * the library's own initializer is, captures the application and tracks the top activity.
+ * calls, done through the Android and AndroidX APIs.
  */
 package com.dylanc.longan
 
 import android.app.Activity
 import android.app.Application
-import android.content.ContentProvider
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Intent
@@ -29,35 +27,30 @@ import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import android.provider.Settings
 import androidx.fragment.app.Fragment
+import java.util.Collections
+import java.util.WeakHashMap
 import kotlin.properties.ReadOnlyProperty
-
-lateinit var application: Application
-    private set
 
 private val activities = mutableListOf<Activity>()
 
+private val tracked = Collections.newSetFromMap(WeakHashMap<Application, Boolean>())
+
+/** The running app, as the framework knows it; its activities are tracked from the first call. */
+val application: Application
+    get() = (Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application)
+        .also { if (tracked.add(it)) it.registerActivityLifecycleCallbacks(ActivityTracker) }
+
+/** The last activity to resume that is still alive. */
 val topActivity: Activity get() = activities.last()
 
-class LonganProvider : ContentProvider() {
-    override fun onCreate(): Boolean {
-        application = context!!.applicationContext as Application
-        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { activities.add(activity) }
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) { activities.remove(activity); activities.add(activity) }
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) { activities.remove(activity) }
-        })
-        return true
-    }
-
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+private object ActivityTracker : Application.ActivityLifecycleCallbacks {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { activities.add(activity) }
+    override fun onActivityStarted(activity: Activity) {}
+    override fun onActivityResumed(activity: Activity) { activities.remove(activity); activities.add(activity) }
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) { activities.remove(activity) }
 }
 
 fun getString(@StringRes id: Int): String = application.getString(id)
