@@ -3,6 +3,7 @@
  * start and the tests register it; the app does not. Rows live in SQLite and their files under one
  * folder, at <relative path>/<display name>: insert, query with a selection (relative_path and
  * _data included), update (a new display name renames the file), delete and opening a row's file.
+ * Size and duration are read from the file, as the device's media scanner does.
  */
 package com.android.providers.media
 
@@ -65,12 +66,24 @@ class MediaStoreProvider : ContentProvider() {
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
         val (clause, args) = where(uri, selection, selectionArgs)
-        database.query("files", arrayOf(MediaColumns._ID, MediaColumns.DATA), clause, args, null, null, null).use {
+        // As the device's scanner does, a file that changed since is measured again.
+        database.query("files", arrayOf(MediaColumns._ID, MediaColumns.DATA, MediaColumns.SIZE), clause, args, null, null, null).use {
             while (it.moveToNext()) {
-                database.execSQL("UPDATE files SET _size = ? WHERE _id = ?", arrayOf(File(it.getString(1)).length(), it.getLong(0)))
+                val file = File(it.getString(1))
+                if (file.length() != it.getLong(2)) {
+                    database.execSQL("UPDATE files SET _size = ?, duration = ? WHERE _id = ?", arrayOf(file.length(), durationMillis(file), it.getLong(0)))
+                }
             }
         }
         return database.query("files", projection, clause, args, null, null, sortOrder)
+    }
+
+    /** The length ffprobe reads, in ms; 0 for a file that is not media. */
+    private fun durationMillis(file: File): Long {
+        val process = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file.path).start()
+        val seconds = process.inputStream.bufferedReader().readText().trim().toDoubleOrNull() ?: 0.0
+        process.waitFor()
+        return (seconds * 1000).toLong()
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {

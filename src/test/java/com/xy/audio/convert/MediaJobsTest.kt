@@ -12,8 +12,18 @@ import com.xy.audio.convert.TestSupport.startBackend
 import com.xy.audio.convert.TestSupport.stored
 import com.xy.audio.convert.TestSupport.waitFor
 import com.xy.audio.convert.ui.HomeActivity
+import com.google.android.material.textfield.TextInputEditText
+import com.xy.audio.convert.ui.fragment.AudioTrimFragment
 import com.xy.audio.convert.ui.fragment.ConvertingFragment
+import com.xy.audio.convert.ui.fragment.DialogAudioTrimFragment
+import com.xy.audio.convert.ui.fragment.DialogVideoCutFragment
+import com.xy.audio.convert.ui.fragment.MergerFragment
+import com.xy.audio.convert.ui.fragment.VideoCutterFragment
 import com.xy.audio.convert.ui.fragment.VideoToAudioFragment
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowToast
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,10 +58,78 @@ class MediaJobsTest {
         assertEquals("clip", screen.requireView().findViewById<TextView>(R.id.txtname).text.toString())
         screen.click(R.id.txtconvert)
         val converting = home.shown() as ConvertingFragment
-        waitFor { converting.requireView().findViewById<TextView>(R.id.txttoolbartitle).text == home.getString(R.string.labl_done) }
+        waitForDone()
         val audio = stored("Music/XYVideoToMp3/VideoToAudio/").single()
         assertTrue(audio.name, audio.name.startsWith("clip") && audio.name.endsWith(".m4a"))
         assertEquals(4.0, duration(audio), 0.3)
         assertEquals(2, AppStack.Times.t_vta)
+    }
+
+    @Test
+    fun videoCutWritesThePickedPart() {
+        val video = makeMedia("clip.mp4", video = true, seconds = 4)
+        home.shown().click(R.id.cl_video_trim)
+        pick(home, video)
+        val screen = home.shown() as VideoCutterFragment
+        val end = screen.requireView().findViewById<TextView>(R.id.txttimeend)
+        waitFor { end.text.isNotEmpty() }
+        repeat(10) { screen.click(R.id.llplusstart) }
+        assertEquals("00:01.0", screen.requireView().findViewById<TextView>(R.id.txttimestart).text.toString())
+        screen.click(R.id.imgdone)
+        val dialog = home.supportFragmentManager.fragments.filterIsInstance<DialogVideoCutFragment>().single()
+        dialog.requireView().findViewById<TextInputEditText>(R.id.edtname).setText("part")
+        dialog.click(R.id.txtok)
+        waitForDone()
+        val cut = stored("DCIM/XYVideoToMp3/VideoCutter/", video = true).single()
+        assertEquals(3.0, duration(cut), 0.5)
+        assertEquals(2, AppStack.Times.t_video_cut)
+    }
+
+    @Test
+    fun audioTrimDrawsTheWaveAndWritesThePickedPart() {
+        val song = makeMedia("song.mp3", video = false, seconds = 6)
+        home.shown().click(R.id.cl_audio_trim)
+        pick(home, song)
+        val screen = home.shown() as AudioTrimFragment
+        val wave = screen.requireView().findViewById<ImageView>(R.id.imgview)
+        waitFor { wave.drawable != null }
+        repeat(20) { screen.click(R.id.llplusstart) }
+        repeat(10) { screen.click(R.id.llminusend) }
+        screen.click(R.id.imgdone)
+        val dialog = home.supportFragmentManager.fragments.filterIsInstance<DialogAudioTrimFragment>().single()
+        dialog.click(R.id.txtok)
+        waitForDone()
+        val trimmed = stored("Music/XYVideoToMp3/AudioCutter/").single()
+        assertTrue(trimmed.name, trimmed.name.endsWith(".mp3"))
+        assertEquals(3.0, duration(trimmed), 0.3)
+    }
+
+    @Test
+    fun audioMergeJoinsThePickedAudiosAndNeedsTwo() {
+        val first = makeMedia("one.mp3", video = false, seconds = 2)
+        val second = makeMedia("two.mp3", video = false, seconds = 3)
+        val third = makeMedia("three.mp3", video = false, seconds = 1)
+        home.shown().click(R.id.cl_audio_merge)
+        pick(home, first, second, third)
+        val screen = home.shown() as MergerFragment
+        val rows = screen.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        rows.layoutManager!!.findViewByPosition(2)!!.findViewById<ImageView>(R.id.delete_btn).performClick()
+        screen.click(R.id.imgdone)
+        waitForDone()
+        val merged = stored("Music/XYVideoToMp3/AudioMerge/").single()
+        assertTrue(merged.name, merged.name.startsWith("one_merge"))
+        assertEquals(5.0, duration(merged), 0.3)
+
+        home.shown().click(R.id.imghome)
+        home.shown().click(R.id.cl_audio_merge)
+        pick(home, first)
+        home.shown().click(R.id.imgdone)
+        assertEquals(home.getString(R.string.labl_files_selected_low), ShadowToast.getTextOfLatestToast())
+        assertTrue(home.shown() is MergerFragment)
+    }
+
+    private fun waitForDone() {
+        val converting = home.shown() as ConvertingFragment
+        waitFor { converting.requireView().findViewById<TextView>(R.id.txttoolbartitle).text == home.getString(R.string.labl_done) }
     }
 }
