@@ -1,6 +1,22 @@
 package com.xy.audio.convert
 
+import android.app.AppOpsManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.media.RingtoneManager
+import android.os.Looper
+import android.os.Process
+import android.provider.Settings
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import ando.file.core.FileUri
+import androidx.appcompat.app.AlertDialog
+import com.xy.audio.convert.TestSupport.app
+import java.io.File
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import com.eldedex.nstack.backend.NStackBackend
 import com.google.android.material.button.MaterialButton
 import com.xy.audio.convert.TestSupport.click
@@ -50,19 +66,48 @@ class MediaJobsTest {
 
     @Test
     fun videoToAudioWritesTheAudio() {
-        val video = makeMedia("clip.mp4", video = true, seconds = 4)
-        home.shown().click(R.id.cl_video_to_audio)
-        pick(home, video)
-        val screen = home.shown() as VideoToAudioFragment
-        waitFor { screen.requireView().findViewById<MaterialButton>(R.id.txtconvert).isEnabled }
-        assertEquals("clip", screen.requireView().findViewById<TextView>(R.id.txtname).text.toString())
-        screen.click(R.id.txtconvert)
-        val converting = home.shown() as ConvertingFragment
-        waitForDone()
-        val audio = stored("Music/XYVideoToMp3/VideoToAudio/").single()
+        val audio = convertToAudio()
         assertTrue(audio.name, audio.name.startsWith("clip") && audio.name.endsWith(".m4a"))
         assertEquals(4.0, duration(audio), 0.3)
         assertEquals(2, AppStack.Times.t_vta)
+    }
+
+    @Test
+    fun convertingMenuActsOnTheFinishedAudio() {
+        val audio = convertToAudio()
+        val screen = home.shown()
+        writeSettings(AppOpsManager.MODE_ERRORED)
+        menu(screen, 0)
+        ok()
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(home).nextStartedActivity.action)
+        writeSettings(AppOpsManager.MODE_ALLOWED)
+        menu(screen, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        assertEquals(home.getString(R.string.labl_set_success), ShadowToast.getTextOfLatestToast())
+        assertEquals(FileUri.getPathByUri(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM)), audio.path)
+
+        menu(screen, 2)
+        assertEquals("audio/*", shadowOf(home).nextStartedActivity.type)
+        menu(screen, 3)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
+
+        menu(screen, 4)
+        val rename = ShadowDialog.getLatestDialog()
+        rename.findViewById<EditText>(R.id.edtname).setText("")
+        rename.findViewById<View>(R.id.txtok).performClick()
+        assertEquals(home.getString(R.string.labl_wrong_input), ShadowToast.getTextOfLatestToast())
+        menu(screen, 4)
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.edtname).setText("renamed") }.findViewById<View>(R.id.txtok).performClick()
+        val renamed = stored("Music/XYVideoToMp3/VideoToAudio/").single()
+        assertEquals("renamed.m4a", renamed.name)
+
+        menu(screen, 1)
+        assertTrue(home.shown() is AudioTrimFragment)
+        home.onBackPressed()
+        menu(screen, 5)
+        ok()
+        waitFor { stored("Music/XYVideoToMp3/VideoToAudio/").isEmpty() }
+        assertTrue(!renamed.exists())
     }
 
     @Test
@@ -126,6 +171,36 @@ class MediaJobsTest {
         home.shown().click(R.id.imgdone)
         assertEquals(home.getString(R.string.labl_files_selected_low), ShadowToast.getTextOfLatestToast())
         assertTrue(home.shown() is MergerFragment)
+    }
+
+    /** Converts a new 4 s video to audio through the main screen and returns the file written. */
+    private fun convertToAudio(): File {
+        val video = makeMedia("clip.mp4", video = true, seconds = 4)
+        home.shown().click(R.id.cl_video_to_audio)
+        pick(home, video)
+        val screen = home.shown() as VideoToAudioFragment
+        waitFor { screen.requireView().findViewById<MaterialButton>(R.id.txtconvert).isEnabled }
+        assertEquals("clip", screen.requireView().findViewById<TextView>(R.id.txtname).text.toString())
+        screen.click(R.id.txtconvert)
+        waitForDone()
+        return stored("Music/XYVideoToMp3/VideoToAudio/").single()
+    }
+
+    /** Opens a row's menu on the screen's list and chooses an entry. */
+    private fun menu(screen: Fragment, item: Int, row: Int = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val rows = screen.requireView().findViewById<RecyclerView>(R.id.recycleview)
+        rows.layoutManager!!.findViewByPosition(row)!!.findViewById<View>(R.id.imgmore).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, item.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun writeSettings(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.packageName, mode)
+
+    private fun ok() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun waitForDone() {

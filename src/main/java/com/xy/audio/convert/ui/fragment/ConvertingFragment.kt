@@ -130,10 +130,10 @@ class ConvertingFragment : Fragment() {
         mAdapter = ConvertingAdapter(requireContext()).apply {
             listener = object : ConvertingAdapter.ClickListener {
                 override fun onClickMore(position: Int) {
-                    // Which menu opens depends on the status of the first row (2 for video), not
-                    // on the row that was tapped.
+                    // Which menu opens depends on the target type of the first row (2 for video),
+                    // not on the row that was tapped.
                     if (videoConvertList.size > 0) {
-                        if (videoConvertList[0].status == 2) {
+                        if (videoConvertList[0].convertPojo.targetType == 2) {
                             videoMenu(position)
                         } else {
                             audioMenu(position)
