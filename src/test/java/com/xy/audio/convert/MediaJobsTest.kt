@@ -36,6 +36,14 @@ import com.xy.audio.convert.ui.fragment.DialogVideoCutFragment
 import com.xy.audio.convert.ui.fragment.MergerFragment
 import com.xy.audio.convert.ui.fragment.VideoCutterFragment
 import com.xy.audio.convert.ui.fragment.VideoToAudioFragment
+import com.xy.audio.convert.ui.fragment.ListFragment
+import com.xy.audio.convert.ui.fragment.StudioFragment
+import com.xy.audio.convert.ui.LoginActivity
+import com.xy.audio.convert.util.AppUtils
+import com.xy.audio.convert.view.OpenVipDialog
+import com.eldedex.nstack.sdk.models.UUser
+import com.dylanc.longan.design.findFragment
+import androidx.viewpager2.widget.ViewPager2
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -171,6 +179,72 @@ class MediaJobsTest {
         home.shown().click(R.id.imgdone)
         assertEquals(home.getString(R.string.labl_files_selected_low), ShadowToast.getTextOfLatestToast())
         assertTrue(home.shown() is MergerFragment)
+    }
+
+    @Test
+    fun studioListsEachToolsFilesAndDeletesTheSelected() {
+        val older = writeOutput(1, "older", ".mp3")
+        val newer = writeOutput(1, "newer", ".mp3")
+        writeOutput(2, "cut", ".mp4")
+        home.shown().click(R.id.btnStudio)
+        val studio = home.shown() as StudioFragment
+        val audios = studio.page(0)
+        waitFor { names(audios).size == 2 }
+        assertTrue(names(audios)[0].startsWith("newer") && names(audios)[1].startsWith("older"))
+
+        menu(audios, 4, row = 1)
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.edtname).setText("kept") }.findViewById<View>(R.id.txtok).performClick()
+        waitFor { names(audios).contains("kept.mp3") }
+
+        studio.click(R.id.topbar_delete)
+        audios.requireView().findViewById<RecyclerView>(R.id.recycleview).layoutManager!!.findViewByPosition(0)!!
+            .findViewById<View>(R.id.checkdelete).performClick()
+        assertEquals("已选择 1 个文件", studio.requireView().findViewById<TextView>(R.id.selected_text).text.toString())
+        studio.click(R.id.delete_edit)
+        ok()
+        waitFor { !newer.exists() }
+        assertTrue(File(older.parentFile, "kept.mp3").exists())
+
+        studio.requireView().findViewById<ViewPager2>(R.id.viewpager).currentItem = 2
+        val videos = studio.page(2)
+        waitFor { names(videos).size == 1 }
+        menu(videos, 0)
+        assertTrue(home.shown() is VideoToAudioFragment)
+    }
+
+    @Test
+    fun spentToolsAskForLoginThenVip() {
+        AppStack.Configs.openLoginFlag = true
+        AppStack.Configs.openPayFlag = true
+        AppStack.Times.t_merge = 0
+        home.shown().click(R.id.cl_audio_merge)
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        AppStack.User.save(UUser(1, 1001, 1, openId = "open_x"))
+        home.shown().click(R.id.cl_audio_merge)
+        assertTrue(ShadowDialog.getLatestDialog() is OpenVipDialog)
+        assertEquals(null, shadowOf(home).nextStartedActivity)
+        home.shown().click(R.id.cl_video_to_audio)
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(home).nextStartedActivityForResult.intent.action)
+    }
+
+    /** A file as a tool writes it: a media store entry of the tool's type, then its content. */
+    private fun writeOutput(type: Int, name: String, suffix: String): File {
+        val file = File(FileUri.getPathByUri(AppUtils.insertMediaUri(app, type, name, suffix))!!)
+        ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=1", file.path).start().waitFor()
+        return file
+    }
+
+    private fun StudioFragment.page(position: Int): ListFragment {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return requireView().findViewById<ViewPager2>(R.id.viewpager).findFragment(childFragmentManager, position)!!
+    }
+
+    private fun names(list: ListFragment): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.recycleview)
+        return (0 until rows.adapter!!.itemCount).mapNotNull {
+            rows.layoutManager!!.findViewByPosition(it)?.findViewById<TextView>(R.id.txtfilename)?.text?.toString()
+        }
     }
 
     /** Converts a new 4 s video to audio through the main screen and returns the file written. */
