@@ -155,6 +155,7 @@ class MediaJobsTest {
         val trimmed = stored("Music/XYVideoToMp3/AudioCutter/").single()
         assertTrue(trimmed.name, trimmed.name.endsWith(".mp3"))
         assertEquals(3.0, duration(trimmed), 0.3)
+        assertEquals(2, AppStack.Times.t_audio_cut)
     }
 
     @Test
@@ -172,6 +173,7 @@ class MediaJobsTest {
         val merged = stored("Music/XYVideoToMp3/AudioMerge/").single()
         assertTrue(merged.name, merged.name.startsWith("one_merge"))
         assertEquals(5.0, duration(merged), 0.3)
+        assertEquals(2, AppStack.Times.t_merge)
 
         home.shown().click(R.id.imghome)
         home.shown().click(R.id.cl_audio_merge)

@@ -157,6 +157,8 @@ class ShellTest {
         val feedback = shadowOf(user).nextStartedActivity
         assertEquals(WebActivity::class.java.name, feedback.component!!.className)
         assertTrue(feedback.getStringExtra("ARG_URL")!!.endsWith("feedback.html?app_id=1001&user_id=7"))
+        val page = Robolectric.buildActivity(WebActivity::class.java, feedback).setup().get()
+        assertEquals("意见反馈", page.findViewById<TextView>(R.id.topbar_text).text.toString())
         user.findViewById<View>(R.id.userPactTv).performClick()
         assertEquals(AppStack.Terms.term(), shadowOf(user).nextStartedActivity.getStringExtra("ARG_URL"))
         user.findViewById<View>(R.id.useTutorialTv).performClick()
