@@ -83,7 +83,7 @@ object AppStack {
             dspJson = Gson().toJson(dsps)
         }
 
-        fun dsp(): ArrayList<UDsp> {
+        fun dsp(): ArrayList<UDsp>? {
             // TypeToken keeps the UDsp element type, which a plain class literal would lose to
             // erasure.
             val type = object : TypeToken<ArrayList<UDsp>>() {}.type

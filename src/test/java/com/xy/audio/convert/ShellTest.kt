@@ -68,7 +68,7 @@ class ShellTest {
         waitFor { opened(splash) == HomeActivity::class.java.name }
         assertEquals("/privacy.html", AppStack.Terms.privacy)
         assertTrue(AppStack.Configs.openPayFlag)
-        assertEquals("ad_splash", AppStack.Configs.dsp()[0].alias)
+        assertEquals("ad_splash", AppStack.Configs.dsp()!![0].alias)
         assertEquals("1.1", AppStack.Configs.lastVersion!!.version)
 
         backend.stop()
@@ -103,9 +103,10 @@ class ShellTest {
         assertEquals(home.getString(R.string.appstore_not_found), ShadowToast.getTextOfLatestToast())
         assertEquals(5, AppStack.Times.t_vta)
         drawer(home, R.id.navigation_menu_share)
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
+        val share = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(home.getString(R.string.share_app_content), share.getStringExtra(Intent.EXTRA_TEXT))
         drawer(home, R.id.navigation_menu_contact_us)
-        assertTrue(shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).let { true })
+        assertEquals("service@mail.example", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         drawer(home, R.id.navigation_menu_policy)
         val web = home.shown() as WebFragment
         assertEquals(home.getString(R.string.settings_privacy_policy), web.requireView().findViewById<TextView>(R.id.topbar_text).text)
@@ -193,6 +194,9 @@ class ShellTest {
 
     @Test
     fun taskCentreSignsInThroughTheRewardAdAndPaysTheComment() {
+        val early = Robolectric.buildActivity(TaskActivity::class.java).setup().get()
+        early.findViewById<View>(R.id.ff_sign).performClick()
+        assertEquals("抱歉，正在初始化！请稍后再试", ShadowToast.getTextOfLatestToast())
         AppStack.Configs.dsp(arrayListOf(UDsp(2, 1001, "5000001", "887000002", "ad_reward", "csj")))
         AppStack.Configs.openLoginFlag = true
         AppStack.Configs.openPayFlag = true
