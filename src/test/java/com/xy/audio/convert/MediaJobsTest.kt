@@ -136,6 +136,10 @@ class MediaJobsTest {
         val cut = stored("DCIM/XYVideoToMp3/VideoCutter/", video = true).single()
         assertEquals(3.0, duration(cut), 0.5)
         assertEquals(2, AppStack.Times.t_video_cut)
+        menu(home.shown(), 1)
+        assertEquals("video/*", shadowOf(home).nextStartedActivity.type)
+        menu(home.shown(), 0)
+        assertTrue(home.shown() is VideoToAudioFragment)
     }
 
     @Test
