@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import com.eldedex.nstack.backend.NStackBackend
 import com.google.android.material.button.MaterialButton
 import com.xy.audio.convert.TestSupport.click
+import com.xy.audio.convert.TestSupport.ok
 import com.xy.audio.convert.TestSupport.duration
 import com.xy.audio.convert.TestSupport.makeMedia
 import com.xy.audio.convert.TestSupport.pick
@@ -278,10 +279,6 @@ class MediaJobsTest {
     private fun writeSettings(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
         .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.packageName, mode)
 
-    private fun ok() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun waitForDone() {
         val converting = home.shown() as ConvertingFragment

@@ -16,6 +16,7 @@ import com.eldedex.nstack.sdk.models.UUser
 import com.hhh.liveeventbus.LiveEventBus
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.xgr.easypay.EasyPay
+import com.xy.audio.convert.TestSupport.ok
 import com.xy.audio.convert.TestSupport.shown
 import com.xy.audio.convert.TestSupport.startBackend
 import com.xy.audio.convert.TestSupport.waitFor
@@ -236,8 +237,4 @@ class ShellTest {
         assertTrue(entry.isFinishing)
     }
 
-    private fun ok() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 }
