@@ -182,15 +182,16 @@ class ShellTest {
 
         runBlocking { NStack.appLogin("buyer") }
         AppStack.User.save(UUser(1, 1001, 1, openId = "open_buyer"))
+        screen.findViewById<RecyclerView>(R.id.moneyRecycler).layoutManager!!.findViewByPosition(1)!!.performClick()
         screen.findViewById<View>(R.id.okTv).performClick()
         waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("支付失败") == true }
-        assertEquals(13, backend.orders.single()["orderInfo"].asString.substringAfter("product_id=").substringBefore("&").toInt())
+        assertEquals(12, backend.orders.single()["orderInfo"].asString.substringAfter("product_id=").substringBefore("&").toInt())
 
         backend.markPaidForTest("open_buyer", Date(System.currentTimeMillis() + 86_400_000))
         EasyPay.approveNextPaymentForTest()
         screen.findViewById<View>(R.id.okTv).performClick()
         waitFor { ShadowDialog.getLatestDialog() is OpenVipSuccessDialog && AppStack.User.subscribed() }
-        assertEquals("成功升级为年卡会员", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.desTv).text.toString())
+        assertEquals("成功升级为季卡会员", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.desTv).text.toString())
     }
 
     @Test
