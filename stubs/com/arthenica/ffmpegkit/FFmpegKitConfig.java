@@ -2,7 +2,8 @@
  * Stand-in for FFmpegKit (com.arthenica.ffmpegkit), which no registry serves. It runs Debian's
  * ffmpeg and ffprobe for real: commands are split as FFmpegKit splits them, the statistics callback
  * gets the processed time while ffmpeg runs and the completion callback the real return code. A
- * SAF parameter is the path of the file behind the Uri (the _data column of a content Uri).
+ * SAF parameter is a token without spaces, saf:<n>.<ext>, that stands for the file behind the Uri
+ * (the _data column of a content Uri); a session puts that path in its place when it starts.
  */
 package com.arthenica.ffmpegkit;
 
@@ -12,9 +13,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,18 +24,22 @@ public class FFmpegKitConfig {
 
     static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     static final List<Session> SESSIONS = new ArrayList<>();
+    /** The path each SAF token stands for. */
+    static final Map<String, String> SAF_PATHS = new ConcurrentHashMap<>();
 
     public static String getSafParameterForRead(Context context, Uri uri) {
-        return pathOf(context, uri);
+        return safParameter(pathOf(context, uri));
     }
 
     public static String getSafParameterForWrite(Context context, Uri uri) {
-        String path = pathOf(context, uri);
-        File parent = new File(path).getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        return path;
+        return safParameter(pathOf(context, uri));
+    }
+
+    private static String safParameter(String path) {
+        int dot = path.lastIndexOf('.');
+        String token = "saf:" + SAF_PATHS.size() + (dot > path.lastIndexOf('/') ? path.substring(dot) : "");
+        SAF_PATHS.put(token, path);
+        return token;
     }
 
     private static String pathOf(Context context, Uri uri) {

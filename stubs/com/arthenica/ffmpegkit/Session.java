@@ -29,7 +29,7 @@ public class Session {
             command.add("-nostdin");
         }
         for (String argument : arguments) {
-            command.add(argument);
+            command.add(FFmpegKitConfig.SAF_PATHS.getOrDefault(argument, argument));
         }
         synchronized (FFmpegKitConfig.SESSIONS) {
             FFmpegKitConfig.SESSIONS.add(this);

@@ -8,7 +8,9 @@ import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 import android.view.View
+import android.text.format.Formatter
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import ando.file.core.FileUri
 import androidx.appcompat.app.AlertDialog
@@ -24,6 +26,7 @@ import com.xy.audio.convert.TestSupport.ok
 import com.xy.audio.convert.TestSupport.duration
 import com.xy.audio.convert.TestSupport.makeMedia
 import com.xy.audio.convert.TestSupport.pick
+import com.xy.audio.convert.TestSupport.playable
 import com.xy.audio.convert.TestSupport.shown
 import com.xy.audio.convert.TestSupport.startBackend
 import com.xy.audio.convert.TestSupport.stored
@@ -47,6 +50,7 @@ import com.dylanc.longan.design.findFragment
 import androidx.viewpager2.widget.ViewPager2
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowToast
 import org.junit.After
@@ -78,6 +82,7 @@ class MediaJobsTest {
         val audio = convertToAudio()
         assertTrue(audio.name, audio.name.startsWith("clip") && audio.name.endsWith(".m4a"))
         assertEquals(4.0, duration(audio), 0.3)
+        assertEquals("00:04 • ${Formatter.formatFileSize(app, audio.length())}", row(home.shown()).findViewById<TextView>(R.id.txtdurationfinished).text.toString())
         assertEquals(2, AppStack.Times.t_vta)
     }
 
@@ -109,10 +114,16 @@ class MediaJobsTest {
         ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.edtname).setText("renamed") }.findViewById<View>(R.id.txtok).performClick()
         val renamed = stored("Music/XYVideoToMp3/VideoToAudio/").single()
         assertEquals("renamed.m4a", renamed.name)
+        assertEquals("renamed.m4a", row(screen).findViewById<TextView>(R.id.txtfilename).text.toString())
 
+        playable((screen as ConvertingFragment).mAdapter.items[0].uri, 4)
         menu(screen, 1)
-        assertTrue(home.shown() is AudioTrimFragment)
+        val trimmed = trim(home.shown() as AudioTrimFragment, "part")
+        assertTrue(trimmed.name, trimmed.name.startsWith("part") && trimmed.name.endsWith(".m4a"))
+        assertEquals(2.0, duration(trimmed), 0.3)
         home.onBackPressed()
+        home.onBackPressed()
+        assertTrue(home.shown() === screen)
         menu(screen, 5)
         ok()
         waitFor { stored("Music/XYVideoToMp3/VideoToAudio/").isEmpty() }
@@ -131,10 +142,13 @@ class MediaJobsTest {
         assertEquals("00:01.0", screen.requireView().findViewById<TextView>(R.id.txttimestart).text.toString())
         screen.click(R.id.imgdone)
         val dialog = home.supportFragmentManager.fragments.filterIsInstance<DialogVideoCutFragment>().single()
-        dialog.requireView().findViewById<TextInputEditText>(R.id.edtname).setText("part")
+        val name = dialog.requireView().findViewById<TextInputEditText>(R.id.edtname)
+        assertEquals("clip", name.text.toString())
+        name.setText("walk middle")
         dialog.click(R.id.txtok)
         waitForDone()
         val cut = stored("DCIM/XYVideoToMp3/VideoCutter/", video = true).single()
+        assertTrue(cut.name, cut.name.startsWith("walk middle") && cut.name.endsWith(".mp4"))
         assertEquals(3.0, duration(cut), 0.5)
         assertEquals(2, AppStack.Times.t_video_cut)
         menu(home.shown(), 1)
@@ -145,39 +159,35 @@ class MediaJobsTest {
 
     @Test
     fun audioTrimDrawsTheWaveAndWritesThePickedPart() {
-        val song = makeMedia("song.mp3", video = false, seconds = 6)
+        val song = makeMedia("song.m4a", video = false, seconds = 6)
         home.shown().click(R.id.cl_audio_trim)
         pick(home, song)
-        val screen = home.shown() as AudioTrimFragment
-        val wave = screen.requireView().findViewById<ImageView>(R.id.imgview)
-        waitFor { wave.drawable != null }
-        repeat(20) { screen.click(R.id.llplusstart) }
-        repeat(10) { screen.click(R.id.llminusend) }
-        screen.click(R.id.imgdone)
-        val dialog = home.supportFragmentManager.fragments.filterIsInstance<DialogAudioTrimFragment>().single()
-        dialog.click(R.id.txtok)
-        waitForDone()
-        val trimmed = stored("Music/XYVideoToMp3/AudioCutter/").single()
-        assertTrue(trimmed.name, trimmed.name.endsWith(".mp3"))
-        assertEquals(3.0, duration(trimmed), 0.3)
+        val trimmed = trim(home.shown() as AudioTrimFragment, "voice part", volume = 150)
+        assertTrue(trimmed.name, trimmed.name.startsWith("voice part") && trimmed.name.endsWith(".m4a"))
+        assertEquals(4.0, duration(trimmed), 0.3)
         assertEquals(2, AppStack.Times.t_audio_cut)
     }
 
     @Test
     fun audioMergeJoinsThePickedAudiosAndNeedsTwo() {
         val first = makeMedia("one.mp3", video = false, seconds = 2)
-        val second = makeMedia("two.mp3", video = false, seconds = 3)
+        val second = makeMedia("track two.mp3", video = false, seconds = 3)
         val third = makeMedia("three.mp3", video = false, seconds = 1)
         home.shown().click(R.id.cl_audio_merge)
         pick(home, first, second, third)
         val screen = home.shown() as MergerFragment
         val rows = screen.requireView().findViewById<RecyclerView>(R.id.recyclerview)
-        rows.layoutManager!!.findViewByPosition(2)!!.findViewById<ImageView>(R.id.delete_btn).performClick()
+        val drag = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(rows.getItemDecorationAt(0)) as ItemTouchHelper.Callback
+        drag.onMove(rows, rows.findViewHolderForAdapterPosition(0)!!, rows.findViewHolderForAdapterPosition(2)!!)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val moved = rows.layoutManager!!.findViewByPosition(2)!!
+        assertEquals("one.mp3", moved.findViewById<TextView>(R.id.title_tv).text.toString())
+        moved.findViewById<ImageView>(R.id.delete_btn).performClick()
         screen.click(R.id.imgdone)
         waitForDone()
         val merged = stored("Music/XYVideoToMp3/AudioMerge/").single()
-        assertTrue(merged.name, merged.name.startsWith("one_merge"))
-        assertEquals(5.0, duration(merged), 0.3)
+        assertTrue(merged.name, merged.name.startsWith("track two_merge"))
+        assertEquals(4.0, duration(merged), 0.3)
         assertEquals(2, AppStack.Times.t_merge)
 
         home.shown().click(R.id.imghome)
@@ -267,11 +277,31 @@ class MediaJobsTest {
         return stored("Music/XYVideoToMp3/VideoToAudio/").single()
     }
 
+    /**
+     * Trims the audio on the trim screen to 1 s from either end, with the name and volume given
+     * and the format left at its default, and returns the file written.
+     */
+    private fun trim(screen: AudioTrimFragment, name: String, volume: Int = 100): File {
+        waitFor { screen.requireView().findViewById<ImageView>(R.id.imgview).drawable != null }
+        repeat(10) { screen.click(R.id.llplusstart) }
+        repeat(10) { screen.click(R.id.llminusend) }
+        screen.click(R.id.imgdone)
+        val dialog = home.supportFragmentManager.fragments.filterIsInstance<DialogAudioTrimFragment>().single()
+        dialog.requireView().findViewById<TextInputEditText>(R.id.edtname).setText(name)
+        dialog.requireView().findViewById<SeekBar>(R.id.seekbarvolume).progress = volume
+        dialog.click(R.id.txtok)
+        waitForDone()
+        return stored("Music/XYVideoToMp3/AudioCutter/").first()
+    }
+
+    private fun row(screen: Fragment, row: Int = 0): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return screen.requireView().findViewById<RecyclerView>(R.id.recycleview).layoutManager!!.findViewByPosition(row)!!
+    }
+
     /** Opens a row's menu on the screen's list and chooses an entry. */
     private fun menu(screen: Fragment, item: Int, row: Int = 0) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val rows = screen.requireView().findViewById<RecyclerView>(R.id.recycleview)
-        rows.layoutManager!!.findViewByPosition(row)!!.findViewById<View>(R.id.imgmore).performClick()
+        row(screen, row).findViewById<View>(R.id.imgmore).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, item.toLong())
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.FragmentNavigator
 
 /**
  * 保留页面状态的 Fragment 导航：离开的页面只隐藏不销毁，返回时再显示；出栈的页面才移除。
- * 每个目的地只有一个 Fragment，以目的地 id 为 tag。
+ * 每次导航都以所给参数新建 Fragment，以目的地 id 与栈深为 tag。
  */
 @Navigator.Name("keep_state_fragment")
 class KeepStateFragmentNavigator(
@@ -27,14 +27,13 @@ class KeepStateFragmentNavigator(
         navOptions: NavOptions?,
         navigatorExtras: Navigator.Extras?
     ): NavDestination? {
-        val tag = destination.id.toString()
+        val tag = "${destination.id}@${backStack.size}"
         val transaction = manager.beginTransaction()
         manager.primaryNavigationFragment?.let { transaction.hide(it) }
-        val fragment = manager.findFragmentByTag(tag)?.also { transaction.show(it) }
-            ?: manager.fragmentFactory.instantiate(context.classLoader, destination.className).also {
-                it.arguments = args
-                transaction.add(containerId, it, tag)
-            }
+        val fragment = manager.fragmentFactory.instantiate(context.classLoader, destination.className).also {
+            it.arguments = args
+            transaction.add(containerId, it, tag)
+        }
         transaction.setPrimaryNavigationFragment(fragment).setReorderingAllowed(true).commitNow()
         backStack.add(tag)
         return destination
@@ -44,7 +43,7 @@ class KeepStateFragmentNavigator(
         if (backStack.isEmpty()) return false
         val tag = backStack.removeAt(backStack.size - 1)
         val transaction = manager.beginTransaction()
-        manager.findFragmentByTag(tag)?.let { if (tag in backStack) transaction.hide(it) else transaction.remove(it) }
+        manager.findFragmentByTag(tag)?.let { transaction.remove(it) }
         val previous = backStack.lastOrNull()?.let { manager.findFragmentByTag(it) }
         previous?.let { transaction.show(it) }
         transaction.setPrimaryNavigationFragment(previous).setReorderingAllowed(true).commitNow()

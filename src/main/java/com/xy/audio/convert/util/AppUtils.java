@@ -513,7 +513,8 @@ public class AppUtils {
                     cmds.add("experimental");
                     cmds.add("-acodec");
                     cmds.add("aac");
-                } else if (!lowerCase.equals("mp3")) {
+                } else if (!lowerCase.equals("mp3") && !(lowerCase.equals("copy") && pojo.volume > -1 && pojo.volume != 100)) {
+                    // A volume change needs a filter, which cannot run on a stream copy.
                     cmds.add("-c:a");
                     cmds.add(lowerCase);
                 }

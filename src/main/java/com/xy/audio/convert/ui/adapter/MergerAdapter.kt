@@ -52,8 +52,8 @@ class MergerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     )
 
                 hd.delete.setOnClickListener {
-                    // This is the position at bind time, not re-read when the click happens.
-                    listener?.onDelete(hd.delete, position)
+                    // The position is read when the click happens, since a drag only reports a move.
+                    listener?.onDelete(hd.delete, hd.adapterPosition)
                 }
 
                 hd.sortiv.setOnTouchListener(View.OnTouchListener { view, motionEvent ->

@@ -196,6 +196,8 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
                             convertPojo?.apply {
                                 targetType = 3
                                 startOffset = cutDurationMs
+                                // The media entry written is named after the name the dialog took.
+                                outputName = title
                                 this@AudioTrimFragment.uri?.let { uri ->
                                     val fileName = FileUtils.getFileNameFromUri(uri.toUri())
                                     if (fileName != null) {

@@ -48,16 +48,13 @@ class DialogVideoCutFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         convertPojo?.let {
-            // A missing or empty title is replaced with the input file name, and that value is
-            // written back into the shared convertPojo.
+            // A missing or empty title is replaced with the input file name without its
+            // extension, and that value is written back into the shared convertPojo.
             if (it.title == null || it.title!!.isEmpty()) {
                 val fileName = File(it.inputPath).name
 
                 val index = fileName.lastIndexOf('.')
-                // The trimmed name is computed but not used; the title keeps the full file name
-                fileName.substring(0, index)
-
-                it.title = fileName
+                it.title = fileName.substring(0, index)
             }
 
             requireView().findViewById<TextInputEditText>(R.id.edtname).setText(it.title)

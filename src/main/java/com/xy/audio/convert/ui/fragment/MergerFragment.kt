@@ -76,7 +76,7 @@ class MergerFragment : Fragment() {
 
         var recyclerview=requireView().findViewById<RecyclerView>(R.id.recyclerview)
         mAdapter= MergerAdapter()
-        mAdapter.list=ArrayList(pojos)
+        mAdapter.list=pojos
         mAdapter.listener = (object :MergerAdapter.Listener{
             override fun onTouchSort(view: View, hd: ViewHolder) {
                 itemTouchHelper.startDrag(hd)

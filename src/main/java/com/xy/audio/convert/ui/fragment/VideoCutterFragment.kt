@@ -237,8 +237,9 @@ class VideoCutterFragment : Fragment(), MediaPlayer.OnCompletionListener, MediaP
                         convertPojo?.let {
                             // The order matters here. title still holds the renamed value when the
                             // output file name is built, and only afterwards is it reset to the
-                            // source base name.
+                            // source base name. outputName names the media entry written.
                             val out = File(file1, it.title + extension)
+                            it.outputName = it.title
                             it.mimeType = out.name
                             it.startOffset = rangeDuration.toLong()
                             it.title = baseName
