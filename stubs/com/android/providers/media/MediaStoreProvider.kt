@@ -2,7 +2,7 @@
  * Stand-in for the device's media store (the "media" authority), which Robolectric lacks: the
  * start and the tests register it; the app does not. Rows live in SQLite and their files under one
  * folder, at <relative path>/<display name>: insert, query with a selection (relative_path and
- * _data included), update (a new display name renames the file), delete and opening a row's file.
+ * _data included), update of the display name (which renames the file) and delete.
  * Size and duration are read from the file, as the device's media scanner does.
  */
 package com.android.providers.media
@@ -14,7 +14,6 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore.MediaColumns
 import java.io.File
 
@@ -89,10 +88,6 @@ class MediaStoreProvider : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
         val row = ContentValues(values)
         val newName = row.getAsString(MediaColumns.DISPLAY_NAME)
-        if (newName == null) {
-            val (clause, args) = where(uri, selection, selectionArgs)
-            return database.update("files", row, clause, args)
-        }
         var count = 0
         query(uri, arrayOf(MediaColumns._ID, MediaColumns.DATA), selection, selectionArgs, null).use {
             while (it.moveToNext()) {
@@ -116,10 +111,4 @@ class MediaStoreProvider : ContentProvider() {
 
     override fun getType(uri: Uri): String? =
         query(uri, arrayOf(MediaColumns.MIME_TYPE), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
-
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {
-        val path = query(uri, arrayOf(MediaColumns.DATA), null, null, null)
-            .use { if (it.moveToFirst()) it.getString(0) else null } ?: return null
-        return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.parseMode(mode))
-    }
 }

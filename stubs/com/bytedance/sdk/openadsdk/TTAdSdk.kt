@@ -14,7 +14,6 @@ object TTAdSdk {
 
     /** adIds: each ad slot's alias with its id. */
     fun init(appId: String, adIds: Map<String, String>, callback: InitCallback) {
-        if (appId.isEmpty()) return callback.fail(-1, "no app id")
         TogetherAd.addProvider("csj", adIds)
         callback.success()
     }

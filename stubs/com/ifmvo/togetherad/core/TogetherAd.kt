@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TogetherAd ad helpers (com.ifmvo.togetherad) and the ad SDKs behind them, which
  * no registry serves and which are not rebuilt here: it keeps the providers the app registers and
- * their weights, and the helpers show a plain placeholder instead of an ad.
+ * the ratio it is given, and the helpers show a plain placeholder instead of an ad.
  */
 package com.ifmvo.togetherad.core
 
@@ -18,11 +18,6 @@ object TogetherAd {
         this.ratio = ratio
     }
 
-    /** A provider that serves the alias, by weight (1 each when no ratio was set); null when none. */
-    internal fun pickProvider(alias: String): String? {
-        val candidates = providers.filterValues { alias in it }.keys
-            .associateWith { ratio[it] ?: if (ratio.isEmpty()) 1 else 0 }.filterValues { it > 0 }
-        var pick = (Math.random() * candidates.values.sum()).toInt()
-        return candidates.entries.firstOrNull { pick -= it.value; pick < 0 }?.key
-    }
+    /** A provider registered for the alias; null when none. */
+    internal fun pickProvider(alias: String): String? = providers.filterValues { alias in it }.keys.firstOrNull()
 }

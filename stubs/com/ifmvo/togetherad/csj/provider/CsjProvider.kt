@@ -6,11 +6,6 @@ import com.ifmvo.togetherad.core.custom.splashSkip.SplashSkipViewSimple2
 object CsjProvider {
     object Splash {
         var customSkipView: SplashSkipViewSimple2? = null
-        var imageAcceptedSize = 0 to 0
-            private set
-
-        fun setImageAcceptedSize(width: Int, height: Int) {
-            imageAcceptedSize = width to height
-        }
+        fun setImageAcceptedSize(width: Int, height: Int) {}
     }
 }

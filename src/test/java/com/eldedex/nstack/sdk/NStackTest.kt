@@ -46,9 +46,10 @@ class NStackTest {
 
     @Test
     fun offlineCallsAreNotSent() = runBlocking {
-        startBackend()
+        val backend = startBackend()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         assertEquals(Result.Error(Error.NetworkError), NStack.dspRatio())
         assertEquals(Result.Error(Error.NetworkError), NStack.appLogin("c1"))
+        backend.stop()
     }
 }

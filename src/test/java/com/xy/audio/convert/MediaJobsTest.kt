@@ -1,7 +1,6 @@
 package com.xy.audio.convert
 
 import android.app.AppOpsManager
-import android.content.DialogInterface
 import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Looper

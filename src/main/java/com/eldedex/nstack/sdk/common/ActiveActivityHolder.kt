@@ -4,20 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-/** Keeps the activity in the foreground, through the callbacks NStack registers. */
+/** The activity callbacks NStack registers with the app. */
 internal class ActiveActivityHolder : Application.ActivityLifecycleCallbacks {
-
-    var foregroundActivity: Activity? = null
-        private set
-
-    override fun onActivityResumed(activity: Activity) {
-        foregroundActivity = activity
-    }
-
-    override fun onActivityPaused(activity: Activity) {
-        if (foregroundActivity === activity) foregroundActivity = null
-    }
-
+    override fun onActivityResumed(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
     override fun onActivityStarted(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {}

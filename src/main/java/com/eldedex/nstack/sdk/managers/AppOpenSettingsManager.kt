@@ -3,16 +3,14 @@ package com.eldedex.nstack.sdk.managers
 import com.eldedex.nstack.sdk.models.ClientAppInfo
 import com.eldedex.nstack.sdk.util.Preferences
 import com.eldedex.nstack.sdk.util.extensions.getFormatted
-import com.eldedex.nstack.sdk.util.extensions.getIso8601Date
 import java.util.Date
 import java.util.UUID
 
-/** The settings sent with app open: this install's guid, the app's version and the last success. */
+/** The settings sent with app open: this install's guid, the app's version and the one that last opened. */
 internal data class AppOpenSettings(
     val guid: String,
     val version: String,
-    val oldVersion: String,
-    val lastUpdated: Date?
+    val oldVersion: String
 )
 
 internal class AppOpenSettingsManager(
@@ -27,8 +25,7 @@ internal class AppOpenSettingsManager(
         return AppOpenSettings(
             guid = guid,
             version = appInfo.versionName,
-            oldVersion = preferences.loadString(KEY_VERSION).ifEmpty { appInfo.versionName },
-            lastUpdated = preferences.loadString(KEY_UPDATE_DATE).ifEmpty { null }?.getIso8601Date()
+            oldVersion = preferences.loadString(KEY_VERSION).ifEmpty { appInfo.versionName }
         )
     }
 

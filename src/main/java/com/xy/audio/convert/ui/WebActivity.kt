@@ -22,6 +22,6 @@ class WebActivity : AppCompatActivity() {
         setContentView(R.layout.fragment_web)
         findViewById<TextView>(R.id.topbar_text).text = intent.getStringExtra(ARG_TITLE)
         findViewById<View>(R.id.topbar_cancel_button).setOnClickListener { finish() }
-        findViewById<WebView>(R.id.webView).loadUrl(intent.getStringExtra(ARG_URL).orEmpty())
+        findViewById<WebView>(R.id.webView).loadUrl(intent.getStringExtra(ARG_URL))
     }
 }

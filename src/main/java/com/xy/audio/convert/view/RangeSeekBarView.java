@@ -67,7 +67,7 @@ public class RangeSeekBarView extends View {
 
     /** The width a thumb can travel: the view less one thumb on each side. */
     private float usableWidth() {
-        return Math.max(1, getWidth() - 2 * thumbs.get(0).width);
+        return getWidth() - 2 * thumbs.get(0).width;
     }
 
     public void setThumbValue(int index, float value) {

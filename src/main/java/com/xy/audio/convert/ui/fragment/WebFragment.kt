@@ -28,6 +28,6 @@ class WebFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.topbar_text).text = arguments?.getString(ARG_TITLE)
         view.findViewById<View>(R.id.topbar_cancel_button).setOnClickListener { findNavController().navigateUp() }
-        view.findViewById<WebView>(R.id.webView).loadUrl(arguments?.getString(ARG_URL).orEmpty())
+        view.findViewById<WebView>(R.id.webView).loadUrl(arguments?.getString(ARG_URL))
     }
 }
