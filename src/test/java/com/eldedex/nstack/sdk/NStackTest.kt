@@ -1,8 +1,10 @@
 package com.eldedex.nstack.sdk
 
 import android.net.ConnectivityManager
+import com.eldedex.nstack.sdk.managers.PrefManager
 import com.eldedex.nstack.sdk.models.Error
 import com.eldedex.nstack.sdk.models.Result
+import com.eldedex.nstack.sdk.util.Preferences
 import com.xy.audio.convert.TestSupport.app
 import com.xy.audio.convert.TestSupport.startBackend
 import kotlinx.coroutines.runBlocking
@@ -12,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class NStackTest {
@@ -51,5 +54,15 @@ class NStackTest {
         assertEquals(Result.Error(Error.NetworkError), NStack.dspRatio())
         assertEquals(Result.Error(Error.NetworkError), NStack.appLogin("c1"))
         backend.stop()
+    }
+
+    @Test
+    fun cachedTranslationsComeBackUnderTheirLocales() {
+        val prefs = PrefManager(Preferences(app.getSharedPreferences("translations", 0)))
+        prefs.setTranslations(Locale.UK, "{\"ok\":\"好\"}")
+        prefs.setTranslations(Locale.GERMAN, "{}")
+        val cached = prefs.getTranslations()
+        assertEquals(setOf(Locale.UK, Locale.GERMAN), cached.keys)
+        assertEquals("好", cached[Locale.UK]!!.getString("ok"))
     }
 }

@@ -12,6 +12,7 @@ import com.eldedex.nstack.sdk.models.state
 import com.xy.audio.convert.TestSupport.app
 import com.xy.audio.convert.TestSupport.makeMedia
 import com.xy.audio.convert.TestSupport.startBackend
+import com.xy.audio.convert.model.AudioTrimPojo
 import com.xy.audio.convert.model.ConvertPojo
 import com.xy.audio.convert.util.AppUtils
 import org.junit.Assert.assertEquals
@@ -44,6 +45,12 @@ class RulesTest {
         assertEquals("copy", copyArgs[copyArgs.indexOf("-acodec") + 1])
         assertEquals("2", copyArgs[copyArgs.indexOf("-ac") + 1])
         assertFalse(copyArgs.contains("-af"))
+
+        val trim = ConvertPojo().apply { inputPath = "in.mp4"; suffix = "mp3"; volume = 150f; outputName = "out"; artist = ".mp3" }
+        val normalize = AudioTrimPojo().apply { this.normalize = true; outputPath = "loudnorm" }
+        val trimArgs = FFmpegKitConfig.parseArguments(AppUtils.buildAudioTrimCommand(app, trim, normalize, video).tempPath).toList()
+        assertEquals("loudnorm,volume=1.5", trimArgs[trimArgs.indexOf("-filter:a") + 1])
+        assertFalse(trimArgs.contains("-af"))
     }
 
     @Test

@@ -40,11 +40,11 @@ internal class PrefManager(private val preferences: Preferences) {
     }
 
     private fun getLocaleFromKey(localeFromKey: String): Locale {
-        // Keys must end in two letters, a dash or underscore, then two letters, e.g. "en_GB" from
-        // Locale.toString. Any other matching key makes the !! below throw.
-        val localeRegexResult = "$KEY_PREFIX_LANG_CACHE(\\w\\w[\\-_]\\w\\w)".toRegex().find(localeFromKey)
-        val (localeStr) = localeRegexResult!!.destructured
-        return Locale(localeStr)
+        // Keys end in the language, then an optional dash or underscore and country, e.g. "en_GB"
+        // or "de" from Locale.toString. The language and country are read apart.
+        val localeRegexResult = "$KEY_PREFIX_LANG_CACHE(\\w\\w)(?:[\\-_](\\w\\w))?".toRegex().find(localeFromKey)
+        val (language, country) = localeRegexResult!!.destructured
+        return Locale(language, country)
     }
 
     companion object {

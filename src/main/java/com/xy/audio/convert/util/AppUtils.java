@@ -326,7 +326,7 @@ public class AppUtils {
             if ((cursor != null) && (cursor.moveToFirst())) {
                 filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             }
-            cursor.close();
+            if (cursor != null) cursor.close();
             return filePath;
         }
         // DocumentProvider
@@ -337,7 +337,7 @@ public class AppUtils {
                 String type = split[0];
                 Uri contentUri = null;
                 // A document id like "audio:42" gives the collection "audio" and the row id 42. An
-                // unknown type leaves contentUri null.
+                // unknown type leaves contentUri null, and then no path is found.
                 if (split.length > 1) {
                     docId = split[1];
                     type = split[0];
@@ -356,7 +356,7 @@ public class AppUtils {
 
                 String mSelection = MediaStore.Audio.Media._ID + "=?";
                 String[] mSelectionArgs = new String[]{docId};
-                Cursor cursor = context.getContentResolver().query(contentUri, new String[]{MediaStore.Video.Media.DATA}, mSelection, mSelectionArgs, null);
+                Cursor cursor = contentUri == null ? null : context.getContentResolver().query(contentUri, new String[]{MediaStore.Video.Media.DATA}, mSelection, mSelectionArgs, null);
                 if (cursor != null) {
                     int columnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
                     if (cursor.moveToFirst()) {
@@ -529,7 +529,10 @@ public class AppUtils {
                 // The float cast keeps fractions. For example, 150 gives "volume=1.5" and 50 gives
                 // "volume=0.5".
                 float volumeRatio = (float) pojo.volume / 100;
-                if (volumeRatio != 1) {
+                if (volumeRatio != 1 && cutPojo.normalize) {
+                    // One stream takes one audio filter, so the volume joins the normalize chain.
+                    cmds.set(cmds.indexOf("-filter:a") + 1, cutPojo.outputPath + ",volume=" + volumeRatio);
+                } else if (volumeRatio != 1) {
                     cmds.add("-af");
                     cmds.add("volume=" + volumeRatio);
                 }
@@ -622,6 +625,7 @@ public class AppUtils {
             // Returns the duration in milliseconds as text. The value can be null when the file
             // has no duration metadata, and "" is returned when reading fails.
             str = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             return str;
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,6 +46,7 @@ class AppProtocolDialog(private val context: Activity, private val callback: Cal
         val noTv = findViewById<TextView>(R.id.noTv)
         noTv.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         noTv.setOnClickListener {
+            dismiss()
             context.finish()
         }
         findViewById<TextView>(R.id.okTv).setOnClickListener {

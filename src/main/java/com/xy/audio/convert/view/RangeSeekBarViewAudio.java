@@ -104,7 +104,7 @@ public final class RangeSeekBarViewAudio extends View {
         this.thumbBitmapWidth = thumbs.get(0).bitmapWidth;
         this.thumbBitmapHeight = thumbs.get(0).bitmapHeight;
         // seekbar最大进度
-        this.maxValue = 200;
+        this.maxValue = 100;
         // seekbar 宽高
         this.barHeight = getDimensionOffset(this, R.dimen.rangeseekbarheightAudio);
         this.thumbHeight = getDimensionOffset(this, R.dimen.dp_40);
@@ -364,13 +364,12 @@ public final class RangeSeekBarViewAudio extends View {
 
                     float value = 0;
                     if(selectedIndex == 0) {
-                        // Converts the pixel position back to a value. For example, with
-                        // usableWidth 900 and thumbBitmapWidth 100, a left thumb at 400 gives
-                        // 44.44 + 4.94, about 49.4, and a right thumb at 500 gives 55.56 - 4.94,
-                        // about 50.6.
-                        value = position + (thumbBitmapWidth * position / 100) * 100F / usableWidth;
+                        // Converts the pixel position back to a value, the inverse of setThumbValue.
+                        // For example, with usableWidth 900 and thumbBitmapWidth 100, a left thumb
+                        // at 400 and a right thumb at 500 both give 50.
+                        value = currThumb.position * 100F / (usableWidth - thumbBitmapWidth);
                     } else {
-                        value = position - (100F - position) * thumbBitmapWidth / 100F * 100F / usableWidth;
+                        value = (currThumb.position - thumbBitmapWidth) * 100F / (usableWidth - thumbBitmapWidth);
                     }
 
                     currThumb.value = value;

@@ -38,7 +38,7 @@ class RenameDialog(context: Context, private val uri: Uri, private val position:
 		ext = FileUtils.getExtensionFull(filename)
 		// Strips the extension so only the base name is edited; rename() appends ext back, so the
 		// extension is kept whatever the user types.
-		displayname = filename.replace(ext, "")
+		displayname = filename.removeSuffix(ext)
 		editText.setText(displayname)
 		editText.addTextChangedListener(object : TextWatcher {
 			override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}

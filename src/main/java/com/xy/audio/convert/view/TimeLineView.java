@@ -60,17 +60,20 @@ public class TimeLineView extends View {
         // The thumbnail count depends only on width, so a height-only change keeps the current
         // frames.
         if (w != oldW) {
+            // Each size change decodes with its own retriever, so a later change cannot release
+            // the one an earlier task still reads.
+            final MediaMetadataRetriever retriever = this.retriever = new MediaMetadataRetriever();
             try {
-                this.retriever = new MediaMetadataRetriever();
                 // setVideo must be called before the first size change, since the URI is read
                 // here.
-                this.retriever.setDataSource(getContext(), this.videoUri);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                retriever.setDataSource(getContext(), this.videoUri);
+                // Frames are decoded off the UI thread; only the finished list is handed back.
+                new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         LongSparseArray<Bitmap> thumbnailList = new LongSparseArray<>();
-                        String stringDuration = TimeLineView.this.retriever.extractMetadata(9);
+                        String stringDuration = retriever.extractMetadata(9);
                         long videoLengthInMs = 0;
                         if (!TextUtils.isEmpty(stringDuration)) {
                             // getFrameAtTime expects microseconds
@@ -85,11 +88,12 @@ public class TimeLineView extends View {
                         for (int i = 0; i < numThumbs; i++) {
                             // Option 2 is OPTION_CLOSEST_SYNC: the nearest sync frame, not the
                             // exact time.
-                            Bitmap bitmap = TimeLineView.this.retriever.getFrameAtTime(((long) i) * interval, 2);
-                            bitmap = Bitmap.createScaledBitmap(bitmap, TimeLineView.this.thumbSize, TimeLineView.this.thumbSize, false);
+                            Bitmap bitmap = retriever.getFrameAtTime(((long) i) * interval, 2);
+                            // A time with no frame is stored as null, which onDraw skips.
+                            if (bitmap != null) bitmap = Bitmap.createScaledBitmap(bitmap, TimeLineView.this.thumbSize, TimeLineView.this.thumbSize, false);
                             thumbnailList.put((long) i, bitmap);
                         }
-                        try { TimeLineView.this.retriever.release(); } catch (java.io.IOException ignored) { }
+                        try { retriever.release(); } catch (java.io.IOException ignored) { }
                         final LongSparseArray<Bitmap> finalThumbnailList = thumbnailList;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
@@ -102,9 +106,10 @@ public class TimeLineView extends View {
                             }
                         }, 0);
                     }
-                });
+                }).start();
             } catch (Exception e) {
                 e.printStackTrace();
+                try { retriever.release(); } catch (java.io.IOException ignored) { }
             }
         }
     }

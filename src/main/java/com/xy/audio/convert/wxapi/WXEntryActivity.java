@@ -75,6 +75,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
+            default:
                 finish();
                 break;
         }

@@ -54,7 +54,7 @@ class DialogVideoCutFragment : BottomSheetDialogFragment() {
                 val fileName = File(it.inputPath).name
 
                 val index = fileName.lastIndexOf('.')
-                it.title = fileName.substring(0, index)
+                it.title = if (index < 0) fileName else fileName.substring(0, index)
             }
 
             requireView().findViewById<TextInputEditText>(R.id.edtname).setText(it.title)

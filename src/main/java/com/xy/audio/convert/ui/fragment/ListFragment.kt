@@ -187,10 +187,11 @@ class ListFragment : androidx.fragment.app.Fragment() {
                                 }
                             )
                             // The adapter is refreshed on the main thread after every row, so the
-                            // list fills in as the cursor is read. Each post hands over the same
-                            // list instance.
+                            // list fills in as the cursor is read. Each post hands over a copy of
+                            // the rows read so far, as this thread goes on adding to the list.
+                            val rows = list.toMutableList()
                             mainThread {
-                                mAdapter.items = list
+                                mAdapter.items = rows
                                 mAdapter.notifyDataSetChanged()
                             }
                         }
@@ -234,8 +235,9 @@ class ListFragment : androidx.fragment.app.Fragment() {
                                     this@apply.uri = contentUri
                                 }
                             )
+                            val rows = list.toMutableList()
                             mainThread {
-                                mAdapter.items = list
+                                mAdapter.items = rows
                                 mAdapter.notifyDataSetChanged()
                             }
                         }
@@ -292,6 +294,8 @@ class ListFragment : androidx.fragment.app.Fragment() {
             return
         }
         thread {
+            val deleted = mutableListOf<VideoConvertingPojo>()
+            var consentAsked = false
             for (deleteItem in multi) {
                 try {
                     application.contentResolver
@@ -300,8 +304,8 @@ class ListFragment : androidx.fragment.app.Fragment() {
                         )
                     // An item leaves the adapter only when delete returned without throwing. Items
                     // whose delete needs consent stay selected, so the retry from deleteCall picks
-                    // them up again.
-                    mAdapter.items.remove(deleteItem)
+                    // them up again. The adapter's list is changed on the main thread, below.
+                    deleted.add(deleteItem)
 
                 } catch (securityException: SecurityException) {
                     // RecoverableSecurityException exists only from Q on, so on older releases the
@@ -313,20 +317,27 @@ class ListFragment : androidx.fragment.app.Fragment() {
                         securityException as? RecoverableSecurityException
                             ?: throw securityException
 
-                    // This opens the system consent dialog for the file. On RESULT_OK,
-                    // deleteCall's callback runs deleteFile again over whatever is still selected.
-                    deleteCall.launch(
-                        IntentSenderRequest.Builder(
-                            recoverableSecurityException.userAction
-                                .actionIntent
-                                .intentSender
-                        ).build()
-                    )
+                    // This opens the system consent dialog for the first such file only. On
+                    // RESULT_OK, deleteCall's callback runs deleteFile again over whatever is still
+                    // selected, which asks for the next one.
+                    if (!consentAsked) {
+                        consentAsked = true
+                        mainThread {
+                            deleteCall.launch(
+                                IntentSenderRequest.Builder(
+                                    recoverableSecurityException.userAction
+                                        .actionIntent
+                                        .intentSender
+                                ).build()
+                            )
+                        }
+                    }
                 }
             }
-            // The adapter is refreshed once, after the whole loop, and then the parent's selection
-            // UI is updated to match the remaining items.
+            // The deleted items leave the adapter and it is refreshed once, after the whole loop,
+            // and then the parent's selection UI is updated to match the remaining items.
             mainThread {
+                mAdapter.items.removeAll(deleted)
                 mAdapter.notifyDataSetChanged()
                 parentFragment?.let {
                     (it as StudioFragment).changeSelectedUI(this@ListFragment)
