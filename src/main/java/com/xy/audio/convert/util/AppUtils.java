@@ -529,12 +529,14 @@ public class AppUtils {
                 // The float cast keeps fractions. For example, 150 gives "volume=1.5" and 50 gives
                 // "volume=0.5".
                 float volumeRatio = (float) pojo.volume / 100;
-                if (volumeRatio != 1 && cutPojo.normalize) {
-                    // One stream takes one audio filter, so the volume joins the normalize chain.
-                    cmds.set(cmds.indexOf("-filter:a") + 1, cutPojo.outputPath + ",volume=" + volumeRatio);
-                } else if (volumeRatio != 1) {
-                    cmds.add("-af");
-                    cmds.add("volume=" + volumeRatio);
+                if (volumeRatio != 1) {
+                    if (cutPojo.normalize) {
+                        // One stream takes one audio filter, so the volume joins the normalize chain.
+                        cmds.set(cmds.indexOf("-filter:a") + 1, cutPojo.outputPath + ",volume=" + volumeRatio);
+                    } else {
+                        cmds.add("-af");
+                        cmds.add("volume=" + volumeRatio);
+                    }
                 }
             }
             //路径处理

@@ -360,8 +360,6 @@ public final class RangeSeekBarViewAudio extends View {
 
                     Thumb currThumb = thumbs.get(selectedIndex);
 
-                    float position = currThumb.position * 100f / usableWidth;
-
                     float value = 0;
                     if(selectedIndex == 0) {
                         // Converts the pixel position back to a value, the inverse of setThumbValue.

@@ -62,7 +62,7 @@ public class TimeLineView extends View {
         if (w != oldW) {
             // Each size change decodes with its own retriever, so a later change cannot release
             // the one an earlier task still reads.
-            final MediaMetadataRetriever retriever = this.retriever = new MediaMetadataRetriever();
+            final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 // setVideo must be called before the first size change, since the URI is read
                 // here.
