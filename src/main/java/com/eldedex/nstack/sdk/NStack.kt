@@ -195,13 +195,13 @@ object NStack {
 	suspend fun appOpen(): Result<AppOpen> = guardConnectivity {
 		(if (isInitialized) {
 			// Read once, so the logged language and the one posted are the same value.
-			val language1 = language.toString()
-			val appOpenSettings1 = appOpenSettingsManager.getAppOpenSettings()
+			val lang = language.toString()
+			val settings = appOpenSettingsManager.getAppOpenSettings()
 			NLog.d(
 				this@NStack, "onAppOpened " +
-					"-> " + language1 + " " + appOpenSettings1
+					"-> " + lang + " " + settings
 			)
-			 networkManager.postAppOpen(appOpenSettings1, language1)
+			 networkManager.postAppOpen(settings, lang)
 				.also {
 				when (it) {
 					is Result.Success -> {
@@ -224,8 +224,7 @@ object NStack {
 		token: String
 	): Result<AppLogin> = guardConnectivity {
 		(if (isInitialized) {
-			val appOpenSettings1 = appOpenSettingsManager.getAppOpenSettings()
-			networkManager.postAppLogin(appOpenSettings1, token)
+			networkManager.postAppLogin(appOpenSettingsManager.getAppOpenSettings(), token)
 				.also {
 					when (it) {
 						is Result.Success -> {

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class VideoCutPojo implements Parcelable {
 
-  public boolean muteAudio, keepFrames;
+  public boolean copyAudio, copyAllStreams;
   public String cutStart, cutEnd;
 
   public VideoCutPojo() {}
@@ -18,8 +18,8 @@ public class VideoCutPojo implements Parcelable {
    * cutEnd.
    */
   protected VideoCutPojo(Parcel in) {
-    muteAudio = in.readByte() != 0;
-    keepFrames = in.readByte() != 0;
+    copyAudio = in.readByte() != 0;
+    copyAllStreams = in.readByte() != 0;
     cutStart = in.readString();
     cutEnd = in.readString();
   }
@@ -44,8 +44,8 @@ public class VideoCutPojo implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    dest.writeByte((byte) (muteAudio ? 1 : 0));
-    dest.writeByte((byte) (keepFrames ? 1 : 0));
+    dest.writeByte((byte) (copyAudio ? 1 : 0));
+    dest.writeByte((byte) (copyAllStreams ? 1 : 0));
     dest.writeString(cutStart);
     dest.writeString(cutEnd);
   }

@@ -34,14 +34,14 @@ public class AppUtils {
         int hour;
         int minute;
         int second;
-        int sencond = (int) (time / 1000);
-        minute = sencond / 60;
+        int totalSeconds = time / 1000;
+        minute = totalSeconds / 60;
         hour = minute / 60;
         minute = minute % 60;
-        if (hour == 0 && minute == 0 && sencond % 60 == 0) {
+        if (hour == 0 && minute == 0 && totalSeconds % 60 == 0) {
             second = 0;
         } else {
-            second = sencond % 60;
+            second = totalSeconds % 60;
         }
         // From one hour upward the hour field is shown. For example, 3725400 ms with showMill
         // gives "01:02:05.4", and 65400 ms gives "01:05.4".
@@ -101,15 +101,15 @@ public class AppUtils {
             // Cuts the text one character before the '/'. For example, "128kb/s" becomes "128k".
             // If there is no '/' within the first seven characters, the index goes negative and
             // substring throws.
-            String s1 = pojo.album.substring(0, TextUtils.lastIndexOf(pojo.album, '/', 0, 6) - 1);
+            String bitrate = pojo.album.substring(0, TextUtils.lastIndexOf(pojo.album, '/', 0, 6) - 1);
             cmds.add("-ab");
-            cmds.add(s1);
+            cmds.add(bitrate);
         }
         if (pojo.suffix.equalsIgnoreCase("mp3")) {
             cmds.add("-f");
             cmds.add("mp3");
         } else if (pojo.suffix.equalsIgnoreCase("copy")) {
-            Log.e("TAG", "arg10.l=copy");//如果没有修改 音量，采用流复制
+            Log.e("TAG", "suffix=copy");//如果没有修改 音量，采用流复制
             // A volume change needs a filter, and filters cannot run on a stream copy. So "copy"
             // becomes a real stream copy only when the volume is left at -1.
             if (pojo.volume == -1) {
@@ -384,10 +384,10 @@ public class AppUtils {
      */
     public final static String formatDuration(long time) {
         try {
-            int sencond = (int) (time / 1000);
-            int second = sencond % 60;
-            int minute = sencond / 60 % 60;
-            int hour = sencond / 3600;
+            int totalSeconds = (int) (time / 1000);
+            int second = totalSeconds % 60;
+            int minute = totalSeconds / 60 % 60;
+            int hour = totalSeconds / 3600;
             if (hour > 0) {
                 return String.format("%d:%02d:%02d", hour, minute, second);
             } else {
@@ -399,11 +399,11 @@ public class AppUtils {
         return "";
     }
 
-    public final static String formatDurationFromInt(int time2) {
-        int sencond = time2 / 1000;
-        int second = sencond % 60;
-        int minute = sencond / 60 % 60;
-        int hour = sencond / 3600;
+    public final static String formatDurationFromInt(int time) {
+        int totalSeconds = time / 1000;
+        int second = totalSeconds % 60;
+        int minute = totalSeconds / 60 % 60;
+        int hour = totalSeconds / 3600;
         if (hour > 0) {
             return String.format("%d:%02d:%02d", hour, minute, second);
         } else {
@@ -427,11 +427,10 @@ public class AppUtils {
         cmds.add("-t");
         cmds.add(cutPojo.cutEnd);
 
-        if (cutPojo.muteAudio) {
-            boolean z = cutPojo.keepFrames;
+        if (cutPojo.copyAudio) {
             // copyAllStreams copies every stream with "-c copy". Otherwise only video and audio
             // are copied, and the preset has no effect because nothing is encoded.
-            if (z) {
+            if (cutPojo.copyAllStreams) {
                 cmds.add("-c");
             } else {
                 cmds.add("-preset");
@@ -457,7 +456,7 @@ public class AppUtils {
             // throw, and that is caught below.
             String format = name.toLowerCase().substring(name.lastIndexOf('.'));
             pojo.extra2 = insertMediaUri(context, 2, pojo.outputName, format).toString();
-            Log.e("task", "name=" + name + "||format=" + format + "||arg7.G=" + pojo.extra2);
+            Log.e("task", "name=" + name + "||format=" + format + "||extra2=" + pojo.extra2);
             cmds.add(FFmpegKitConfig.getSafParameterForWrite(context, Uri.parse(pojo.extra2)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -521,9 +520,9 @@ public class AppUtils {
             }
             /******************设置音频比特率*********************************/
             if (!TextUtils.isEmpty(pojo.album)) {
-                String s1 = pojo.album.substring(0, pojo.album.indexOf("/") - 1);
+                String bitrate = pojo.album.substring(0, pojo.album.indexOf("/") - 1);
                 cmds.add("-ab");
-                cmds.add(s1);
+                cmds.add(bitrate);
             }
             if (pojo.volume > -1) {
                 // The float cast keeps fractions. For example, 150 gives "volume=1.5" and 50 gives
@@ -568,11 +567,11 @@ public class AppUtils {
             cmds.add("-hide_banner");
             StringBuilder filterBuilder = new StringBuilder();
             for (int i = 0; i < list.size(); i++) {
-                ConvertPojo fcpojo = list.get(i);
+                ConvertPojo input = list.get(i);
                 cmds.add("-i");
-                cmds.add(FFmpegKitConfig.getSafParameterForRead(context, fcpojo.inputFileUri));
+                cmds.add(FFmpegKitConfig.getSafParameterForRead(context, input.inputFileUri));
                 // The merged duration is the plain sum of the input durations.
-                totalDuration += fcpojo.startOffset;
+                totalDuration += input.startOffset;
                 // Labels the first stream of each input. For three inputs this builds
                 // "[0:0][1:0][2:0]concat=n=3:v=0:a=1", so every file's stream 0 must be audio.
                 filterBuilder.append("[").append(i).append(":0]");

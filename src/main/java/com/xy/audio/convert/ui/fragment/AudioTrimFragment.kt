@@ -148,12 +148,12 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
             requireView().findViewById<TextView>(R.id.txtname).text = convertPojo!!.title
             requireView().findViewById<AppCompatImageView>(R.id.imgback)
                 .setOnClickListener { activity?.onBackPressed() }
-            val view1: AppCompatImageView = requireView().findViewById(R.id.imgconvert)
-            view1.setOnClickListener {
+            val imgconvert: AppCompatImageView = requireView().findViewById(R.id.imgconvert)
+            imgconvert.setOnClickListener {
 
             }
-            val view2 = requireView().findViewById<AppCompatImageView>(R.id.imgdone)
-            view2.setOnClickListener {
+            val imgdone = requireView().findViewById<AppCompatImageView>(R.id.imgdone)
+            imgdone.setOnClickListener {
                 // This local dialog shadows the trimDialog field. The field is set just before
                 // show so the listener callbacks can dismiss the dialog through it.
                 val trimDialog = DialogAudioTrimFragment()
@@ -493,11 +493,11 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
                 return
             }
             progressListeners.add(this)
-            val rangeSeekObiu = requireView().findViewById<RangeSeekBarViewAudio>(R.id.rangeSeekBarView)
-            if (rangeSeekObiu.listeners == null) {
-                rangeSeekObiu.listeners = ArrayList()
+            val rangeSeekBar = requireView().findViewById<RangeSeekBarViewAudio>(R.id.rangeSeekBarView)
+            if (rangeSeekBar.listeners == null) {
+                rangeSeekBar.listeners = ArrayList()
             }
-            rangeSeekObiu.listeners.add(this@AudioTrimFragment)
+            rangeSeekBar.listeners.add(this@AudioTrimFragment)
             gestureDetector = GestureDetector(activity,
                 object : GestureDetector.SimpleOnGestureListener() {
                         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
@@ -684,10 +684,10 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
 
     private fun updateTimeLabels() {
         val layoutTime = requireView().findViewById<View>(R.id.layout_time)
-        val txtTimeSatrt = layoutTime.findViewById<TextView>(R.id.txttimestart)
+        val txtTimeStart = layoutTime.findViewById<TextView>(R.id.txttimestart)
         val txtTimeEnd = layoutTime.findViewById<TextView>(R.id.txttimeend)
         val diff = layoutTime.findViewById<TextView>(R.id.txtdiff)
-        txtTimeSatrt.text = AppUtils.format(startMs, true)
+        txtTimeStart.text = AppUtils.format(startMs, true)
         txtTimeEnd.text = AppUtils.format(endMs, true)
         diff.text = AppUtils.format(rangeMs, true)
     }

@@ -111,12 +111,12 @@ class DialogAudioTrimFragment : BottomSheetDialogFragment() {
         // Does nothing when no convertPojo was set.
         requireView().findViewById<MaterialButton>(R.id.txtok).setOnClickListener {
             convertPojo?.also {
-                var toolbotname = requireView().findViewById<TextInputEditText>(R.id.edtname)
+                var name = requireView().findViewById<TextInputEditText>(R.id.edtname)
                     .getText().toString()
                 // The name is lowercased, and an empty name keeps the existing title.
-                toolbotname = toolbotname.lowercase()
-                if (toolbotname.length > 0) {
-                    it.title = toolbotname
+                name = name.lowercase()
+                if (name.length > 0) {
+                    it.title = name
                 }
 
                 // Position 0 leaves suffix and artist unchanged. Otherwise suffix gets the chosen

@@ -157,16 +157,16 @@ class ListFragment : androidx.fragment.app.Fragment() {
                             cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)
                         val nameColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)
-                        val datecolumn =
+                        val durationColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)
-                        val sizecolumn =
+                        val sizeColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)
                         while (cursor.moveToNext()) {
                             // Get values of columns for a given audio.
                             val id = cursor.getLong(idColumn)
                             val name = cursor.getString(nameColumn)
-                            val duration = cursor.getInt(datecolumn)
-                            val size = cursor.getInt(sizecolumn)
+                            val duration = cursor.getInt(durationColumn)
+                            val size = cursor.getInt(sizeColumn)
                             val contentUri: Uri = ContentUris.withAppendedId(
                                 if (type == 2) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                                 id
@@ -210,16 +210,16 @@ class ListFragment : androidx.fragment.app.Fragment() {
                             cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)
                         val nameColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)
-                        val datecolumn =
+                        val durationColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)
-                        val sizecolumn =
+                        val sizeColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)
                         while (cursor.moveToNext()) {
                             // Get values of columns for a given video.
                             val id = cursor.getLong(idColumn)
                             val name = cursor.getString(nameColumn)
-                            val duration = cursor.getInt(datecolumn)
-                            val size = cursor.getInt(sizecolumn)
+                            val duration = cursor.getInt(durationColumn)
+                            val size = cursor.getInt(sizeColumn)
                             val contentUri: Uri = ContentUris.withAppendedId(
                                 if (type == 2) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                                 id

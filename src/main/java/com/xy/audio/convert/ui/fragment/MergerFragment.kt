@@ -68,8 +68,8 @@ class MergerFragment : Fragment() {
             pojo.inputPath =FileUri.getPathByUri(uri)
             var duration=getDuration(uri)
             pojo.startOffset =duration?.toLong()?:0
-            val inmileType = FileUtils.getFileNameFromUri(uri)?:""
-            pojo.mimeType =inmileType
+            val fileName = FileUtils.getFileNameFromUri(uri)?:""
+            pojo.mimeType =fileName
             pojo.inputFileUri =uri
             pojo
         }

@@ -138,13 +138,13 @@ class VideoCutterFragment : Fragment(), MediaPlayer.OnCompletionListener, MediaP
             requireActivity().onBackPressed()
         }
         uri?.let { uri ->
-            val uri1 = Uri.parse(uri)
-            path = FileUri.getPathByUri(uri1)
+            val videoUri = Uri.parse(uri)
+            path = FileUri.getPathByUri(videoUri)
             videoFile = File(path!!)
             extension = ando.file.core.FileUtils.getExtensionFull(path!!)
             // Keeps the text before the first dot. Example: "my.clip.mp4" gives "my". It falls
             // back to "" when no name is found.
-            baseName = ando.file.core.FileUtils.getFileNameFromUri(uri1)?.split(".")?.get(0) ?: ""
+            baseName = ando.file.core.FileUtils.getFileNameFromUri(videoUri)?.split(".")?.get(0) ?: ""
             requireView().findViewById<TimeLineView>(R.id.timeLineView).setVideo(Uri.parse(uri))
 
             adjustLayout()
@@ -214,19 +214,19 @@ class VideoCutterFragment : Fragment(), MediaPlayer.OnCompletionListener, MediaP
                 override fun done(renamefileName: String?, fastMode: Boolean) {
                     this@VideoCutterFragment.fastMode = fastMode
                     convertPojo?.title = renamefileName
-                    val file1 = File(
+                    val folder = File(
                         "${AppUtils.getPublicMediaDirectory(2)}${File.separator}VideoToMp3/VideoCutter"
                     )
-                    if (!file1.exists()) {
-                        file1.mkdirs()
+                    if (!folder.exists()) {
+                        folder.mkdirs()
                     }
                     // The toast shows when extension is null. The flag is only set once the open
                     // dialog has been dismissed.
                     var isvalid = false
                     if (extension != null) {
                         val videoCutPojo = VideoCutPojo()
-                        videoCutPojo.muteAudio = this@VideoCutterFragment.fastMode
-                        videoCutPojo.keepFrames = keepQuality
+                        videoCutPojo.copyAudio = this@VideoCutterFragment.fastMode
+                        videoCutPojo.copyAllStreams = keepQuality
                         // Both values are seconds with one decimal place. Example: startTime 2345
                         // gives "2.3". cutEnd takes rangeDuration, which is the length of the cut,
                         // not its end point.
@@ -238,7 +238,7 @@ class VideoCutterFragment : Fragment(), MediaPlayer.OnCompletionListener, MediaP
                             // The order matters here. title still holds the renamed value when the
                             // output file name is built, and only afterwards is it reset to the
                             // source base name. outputName names the media entry written.
-                            val out = File(file1, it.title + extension)
+                            val out = File(folder, it.title + extension)
                             it.outputName = it.title
                             it.mimeType = out.name
                             it.startOffset = rangeDuration.toLong()
@@ -571,12 +571,12 @@ class VideoCutterFragment : Fragment(), MediaPlayer.OnCompletionListener, MediaP
         // The timeline is inset on each side by one thumb's width.
         val startTimeX = requireView().findViewById<RangeSeekBarView>(R.id.rangeSeekBarView)
                 .thumbs[0].width
-        val layoutParams2 = (requireView().findViewById<RangeSeekBarView>(R.id.rangeSeekBarView).layoutParams as RelativeLayout.LayoutParams)
-        layoutParams2.setMargins(0, 0, 0, 0)
-        requireView().findViewById<RangeSeekBarView>(R.id.rangeSeekBarView).layoutParams = layoutParams2
-        val layoutParams3 = (requireView().findViewById<TimeLineView>(R.id.timeLineView).layoutParams as RelativeLayout.LayoutParams)
-        layoutParams3.setMargins(startTimeX, 0, startTimeX, 0)
-        requireView().findViewById<TimeLineView>(R.id.timeLineView).layoutParams = layoutParams3
+        val seekBarParams = (requireView().findViewById<RangeSeekBarView>(R.id.rangeSeekBarView).layoutParams as RelativeLayout.LayoutParams)
+        seekBarParams.setMargins(0, 0, 0, 0)
+        requireView().findViewById<RangeSeekBarView>(R.id.rangeSeekBarView).layoutParams = seekBarParams
+        val timeLineParams = (requireView().findViewById<TimeLineView>(R.id.timeLineView).layoutParams as RelativeLayout.LayoutParams)
+        timeLineParams.setMargins(startTimeX, 0, startTimeX, 0)
+        requireView().findViewById<TimeLineView>(R.id.timeLineView).layoutParams = timeLineParams
     }
 
     override fun onCompletion(mediaPlayer: MediaPlayer?) {

@@ -231,13 +231,13 @@ class VideoToAudioFragment : Fragment() {
                         requireView().findViewById<AppCompatSpinner>(R.id.spnformatcodec)
                             .setSelection(0)
                     } else {
-                        // x holds the codec names from the last updateCodecSpinner call. When x is
+                        // codecs holds the codec names from the last updateCodecSpinner call. When codecs is
                         // empty, len is -1 and the selection is left as it is.
-                        val len = x.size - 1
+                        val len = codecs.size - 1
                         var index = 0
                         if (len > index) {
                             while (true) {
-                                if (x.get(index) == convertPojo.suffix) {
+                                if (codecs[index] == convertPojo.suffix) {
                                     requireView().findViewById<AppCompatSpinner>(R.id.spnformatcodec)
                                         .setSelection(index)
                                     break
@@ -475,7 +475,7 @@ class VideoToAudioFragment : Fragment() {
      * Codec names shown by spnformatcodec. The adapter wraps this same list, so clearing or
      * refilling it changes what the spinner shows.
      */
-    var x: ArrayList<String> = ArrayList()
+    var codecs: ArrayList<String> = ArrayList()
 
     /**
      * Copies the UI choices into convertPojo. title gets the name, artist the format, suffix the
@@ -570,41 +570,40 @@ class VideoToAudioFragment : Fragment() {
      * the default, offers only AAC.
      */
     private fun updateCodecSpinner() {
-        x.clear()
+        codecs.clear()
         val itemAtPosition =
             requireView().findViewById<AppCompatSpinner>(R.id.spnformat).getItemAtPosition(
                 requireView().findViewById<AppCompatSpinner>(R.id.spnformat).selectedItemPosition
             )
         if (itemAtPosition == ".mka") {
-            x.add("AAC")
-            x.add("MP2")
-            x.add("MP3")
+            codecs.add("AAC")
+            codecs.add("MP2")
+            codecs.add("MP3")
         } else if (itemAtPosition == ".mp3") {
-            x.add("MP3")
+            codecs.add("MP3")
         } else if (itemAtPosition == ".mp4") {
-            x.add("AAC")
-            x.add("MP3")
+            codecs.add("AAC")
+            codecs.add("MP3")
         } else if (itemAtPosition == ".wav") {
-            x.add("pcm_s32le")
+            codecs.add("pcm_s32le")
         } else if (itemAtPosition == ".wma") {
-            x.add("AAC")
-            x.add("MP3")
+            codecs.add("AAC")
+            codecs.add("MP3")
         } else {
-            x.add("AAC")
+            codecs.add("AAC")
         }
 
-        val adapter =
+        val spinner =
             requireView().findViewById<AppCompatSpinner>(R.id.spnformatcodec)
-        // The adapter wraps x itself rather than a copy, so the unchecked cast keeps both views of
-        // the same list.
-        val arrayAdapter = ArrayAdapter<Any?>(
+        // The adapter wraps codecs itself rather than a copy, so both views share the same list.
+        val arrayAdapter = ArrayAdapter(
             requireActivity(),
             android.R.layout.simple_spinner_dropdown_item,
-            x as MutableList<Any?>
+            codecs
         )
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line)
         arrayAdapter.notifyDataSetChanged()
-        adapter.adapter = arrayAdapter
+        spinner.adapter = arrayAdapter
 
     }
 
