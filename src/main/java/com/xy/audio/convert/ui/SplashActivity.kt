@@ -7,7 +7,6 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.eldedex.nstack.sdk.NStack
-import com.eldedex.nstack.sdk.models.AppOpen
 import com.eldedex.nstack.sdk.models.Result
 import com.xy.audio.convert.AppStack
 import com.xy.audio.convert.R
@@ -36,7 +35,7 @@ class SplashActivity : AppCompatActivity() {
             when (result) {
                 is Result.Success -> {
                     Log.d("AppOpenResult: Success", result.toString())
-                    val app = result.value as AppOpen
+                    val app = result.value
                     // Only code 1 applies remote settings. For any other code, or a null section,
                     // the matching AppStack values are left unchanged.
                     if (app.code == 1) {

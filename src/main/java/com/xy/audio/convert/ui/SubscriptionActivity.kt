@@ -82,7 +82,7 @@ class SubscriptionActivity : AppCompatActivity() {
                 // sPosition defaults to 0 and can point past the list before products arrive or
                 // when the list is empty, so it is bounds-checked first.
                 val productId = if (moneyAdapter.sPosition < moneyAdapter.itemCount) {
-                    moneyAdapter.getItem(moneyAdapter.sPosition)?.id ?: 0
+                    moneyAdapter.getItem(moneyAdapter.sPosition).id
                 } else {
                     0
                 }

@@ -212,7 +212,7 @@ public class AppUtils {
      * type  2==VIDEO 其他==AUDIO
      */
     public static final Uri insertMediaUri(Context context, int type, String fileName, String suffix) {
-        Uri[] data = new Uri[1];
+        Uri data;
         ContentValues values = new ContentValues();
         // The current time in milliseconds is appended so that repeated exports with the same name
         // get distinct entries.
@@ -234,7 +234,7 @@ public class AppUtils {
             values.put(MediaStore.Video.Media.TITLE, displayName);
             values.put(MediaStore.Video.Media.DISPLAY_NAME, displayName + suffix);
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/*");
-            data[0] = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            data = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
         } else {
             String path = "";
@@ -261,10 +261,10 @@ public class AppUtils {
             values.put(MediaStore.Audio.Media.DISPLAY_NAME, displayName + suffix);
             values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/*");
             // insert returns null if the row cannot be created, and callers then fail on toString.
-            data[0] = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            data = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         }
 
-        return data[0];
+        return data;
 
     }
 
@@ -272,18 +272,18 @@ public class AppUtils {
      * 获取公共共享路径
      */
     public static final String getPublicMediaDirectory(int mediaType) {
-        String[] directoryName = new String[1];
+        String directoryName;
         if (mediaType == 2) {
-            directoryName[0] = Environment.DIRECTORY_DCIM;
+            directoryName = Environment.DIRECTORY_DCIM;
         } else {
-            directoryName[0] = Environment.DIRECTORY_MUSIC;
+            directoryName = Environment.DIRECTORY_MUSIC;
         }
         // From Q onward only the directory name, such as "Music", is returned. Before Q the full
         // absolute path is returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return directoryName[0];
+            return directoryName;
         } else {
-            return Environment.getExternalStoragePublicDirectory(directoryName[0]).getAbsolutePath();
+            return Environment.getExternalStoragePublicDirectory(directoryName).getAbsolutePath();
         }
     }
 
@@ -525,9 +525,8 @@ public class AppUtils {
                 cmds.add(bitrate);
             }
             if (pojo.volume > -1) {
-                // The float cast keeps fractions. For example, 150 gives "volume=1.5" and 50 gives
-                // "volume=0.5".
-                float volumeRatio = (float) pojo.volume / 100;
+                // For example, 150 gives "volume=1.5" and 50 gives "volume=0.5".
+                float volumeRatio = pojo.volume / 100;
                 if (volumeRatio != 1) {
                     if (cutPojo.normalize) {
                         // One stream takes one audio filter, so the volume joins the normalize chain.

@@ -123,7 +123,7 @@ public final class RangeSeekBarViewAudio extends View {
         activePaint.setColor(color);
         activePaint.setAlpha(200);
 
-        barPaint.setColor(getColorCompat(getContext(), R.color.colorPrimary));;
+        barPaint.setColor(getColorCompat(getContext(), R.color.colorPrimary));
 
         thumbPaint.setColor(getColorCompat(getContext(), R.color.colorPrimary));
         thumbPaint.setStyle(Paint.Style.FILL);
@@ -172,11 +172,6 @@ public final class RangeSeekBarViewAudio extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(!thumbs.isEmpty()) {
-            Rect skippedMatchp = new Rect((int)(thumbs.get(0).position + thumbBitmapWidth), 0,
-                    (int)(viewWidth - thumbBitmapWidth), barHeight);
-        }
-
         //  画选中区之外的灰色部分
         if(!thumbs.isEmpty()) {
             for(Thumb thumb : thumbs) {
@@ -235,7 +230,7 @@ public final class RangeSeekBarViewAudio extends View {
                     int centerY = barHeight - circleCenterHeight;
                     canvas.drawCircle(centerPoint, centerY, circleRadius, thumbPaint);
 
-                    canvas.drawBitmap(thumb.bitmap, (float)(centerPoint - thumbBitmapHOff), (float)(centerY - offsetE), null);
+                    canvas.drawBitmap(thumb.bitmap, centerPoint - thumbBitmapHOff, centerY - offsetE, null);
                 }
             }
         }
@@ -380,8 +375,6 @@ public final class RangeSeekBarViewAudio extends View {
                     }
                 }
                 invalidate();
-
-                this.invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
                 // selectedIndex is -1 when the last ACTION_DOWN did not hit a thumb.

@@ -41,7 +41,7 @@ public class TimeLineView extends View {
             for (int j = 0; j < this.thumbnails.size(); j++) {
                 Bitmap image = this.thumbnails.get(j);
                 if (image != null) {
-                    canvas.drawBitmap(image, (float) i, 0.0f, null);
+                    canvas.drawBitmap(image, i, 0.0f, null);
                     i += image.getWidth();
                 }
             }
@@ -73,7 +73,7 @@ public class TimeLineView extends View {
                     @Override
                     public void run() {
                         LongSparseArray<Bitmap> thumbnailList = new LongSparseArray<>();
-                        String stringDuration = retriever.extractMetadata(9);
+                        String stringDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         long videoLengthInMs = 0;
                         if (!TextUtils.isEmpty(stringDuration)) {
                             // getFrameAtTime expects microseconds
@@ -81,28 +81,26 @@ public class TimeLineView extends View {
                         }
                         // Rounded up so the row covers the full width. For example, w=1000 and
                         // thumbSize=120 gives 9 thumbnails, the last one clipped.
-                        int numThumbs = (int) Math.ceil((double) (((float) w) / ((float) TimeLineView.this.thumbSize)));
+                        int numThumbs = (int) Math.ceil((float) w / thumbSize);
                         // In microseconds, e.g. 9000 ms gives 9,000,000 / 9 = 1,000,000. With no
                         // duration this is 0 and every frame comes from time 0.
-                        long interval = videoLengthInMs / ((long) numThumbs);
+                        long interval = videoLengthInMs / numThumbs;
                         for (int i = 0; i < numThumbs; i++) {
-                            // Option 2 is OPTION_CLOSEST_SYNC: the nearest sync frame, not the
-                            // exact time.
-                            Bitmap bitmap = retriever.getFrameAtTime(((long) i) * interval, 2);
+                            // The nearest sync frame, not the exact time.
+                            Bitmap bitmap = retriever.getFrameAtTime(i * interval, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                             // A time with no frame is stored as null, which onDraw skips.
-                            if (bitmap != null) bitmap = Bitmap.createScaledBitmap(bitmap, TimeLineView.this.thumbSize, TimeLineView.this.thumbSize, false);
+                            if (bitmap != null) bitmap = Bitmap.createScaledBitmap(bitmap, thumbSize, thumbSize, false);
                             thumbnailList.put((long) i, bitmap);
                         }
                         try { retriever.release(); } catch (java.io.IOException ignored) { }
-                        final LongSparseArray<Bitmap> finalThumbnailList = thumbnailList;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
                                 // The finished list replaces the old one in a single assignment,
                                 // then a redraw is requested.
-                                TimeLineView.this.thumbnails = finalThumbnailList;
-                                TimeLineView.this.invalidate();
+                                thumbnails = thumbnailList;
+                                invalidate();
                             }
                         }, 0);
                     }

@@ -62,15 +62,13 @@ class DialogAudioTrimFragment : BottomSheetDialogFragment() {
         // Mode sets the title and whether the volume row shows. Any other mode keeps the layout's
         // defaults.
         if (mode == "AUDIO_CUT") {
-            requireView().findViewById<TextView>(R.id.txttitlemain)
-                .setText(getString(R.string.labl_audio_trim))
-            requireView().findViewById<LinearLayout>(R.id.llvolme)
-                .setVisibility(View.VISIBLE)
+            requireView().findViewById<TextView>(R.id.txttitlemain).text =
+                getString(R.string.labl_audio_trim)
+            requireView().findViewById<LinearLayout>(R.id.llvolme).visibility = View.VISIBLE
         } else if (mode == "VOICE_CHANGE") {
-            requireView().findViewById<TextView>(R.id.txttitlemain)
-                .setText(getString(R.string.labl_voice_change))
-            requireView().findViewById<LinearLayout>(R.id.llvolme)
-                .setVisibility(View.GONE)
+            requireView().findViewById<TextView>(R.id.txttitlemain).text =
+                getString(R.string.labl_voice_change)
+            requireView().findViewById<LinearLayout>(R.id.llvolme).visibility = View.GONE
         }
 
         convertPojo?.also {
@@ -112,7 +110,7 @@ class DialogAudioTrimFragment : BottomSheetDialogFragment() {
         requireView().findViewById<MaterialButton>(R.id.txtok).setOnClickListener {
             convertPojo?.also {
                 var name = requireView().findViewById<TextInputEditText>(R.id.edtname)
-                    .getText().toString()
+                    .text.toString()
                 // The name is lowercased, and an empty name keeps the existing title.
                 name = name.lowercase()
                 if (name.length > 0) {
@@ -122,29 +120,29 @@ class DialogAudioTrimFragment : BottomSheetDialogFragment() {
                 // Position 0 leaves suffix and artist unchanged. Otherwise suffix gets the chosen
                 // codec and artist gets the format text.
                 if (requireView().findViewById<AppCompatSpinner>(R.id.spnformat)
-                        .getSelectedItemPosition() > 0
+                        .selectedItemPosition > 0
                 ) {
                     it.suffix = requireView().findViewById<AppCompatSpinner>(
                         R.id.spnformatcodec
                     ).getItemAtPosition(
                         requireView().findViewById<AppCompatSpinner>(R.id.spnformatcodec)
-                            .getSelectedItemPosition()
+                            .selectedItemPosition
                     ).toString()
                     it.artist = requireView().findViewById<AppCompatSpinner>(R.id.spnformat)
                         .getItemAtPosition(
                             requireView().findViewById<AppCompatSpinner>(R.id.spnformat)
-                                .getSelectedItemPosition()
+                                .selectedItemPosition
                         ).toString()
                 }
 
                 // Position 0 clears album to an empty string instead of leaving the old value.
                 if (requireView().findViewById<AppCompatSpinner>(R.id.spnbitrate)
-                        .getSelectedItemPosition() > 0
+                        .selectedItemPosition > 0
                 ) {
                     it.album = requireView().findViewById<AppCompatSpinner>(R.id.spnbitrate)
                         .getItemAtPosition(
                             requireView().findViewById<AppCompatSpinner>(R.id.spnbitrate)
-                                .getSelectedItemPosition()
+                                .selectedItemPosition
                         ).toString()
                 } else {
                     it.album = ""
@@ -166,8 +164,7 @@ class DialogAudioTrimFragment : BottomSheetDialogFragment() {
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
                     // Shows the raw progress as a percent, e.g. 75 shows "75%".
-                    requireView().findViewById<TextView>(R.id.txtprogress)
-                        .setText("" + progress.toString() + "%")
+                    requireView().findViewById<TextView>(R.id.txtprogress).text = "$progress%"
                 }
 
                 override fun onStartTrackingTouch(p0: SeekBar?) {
@@ -187,7 +184,7 @@ class DialogAudioTrimFragment : BottomSheetDialogFragment() {
         codecs.clear()
         val selectedFormat =
             requireView().findViewById<AppCompatSpinner>(R.id.spnformat).getItemAtPosition(
-                requireView().findViewById<AppCompatSpinner>(R.id.spnformat).getSelectedItemPosition()
+                requireView().findViewById<AppCompatSpinner>(R.id.spnformat).selectedItemPosition
             )
         // The spinner item is compared against these strings. A format not listed here gets only
         // "AAC". For example, ".mka" offers AAC, MP2 and MP3 in that order.
@@ -218,8 +215,7 @@ class DialogAudioTrimFragment : BottomSheetDialogFragment() {
         )
         codecAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line)
         codecAdapter.notifyDataSetChanged()
-        requireView().findViewById<AppCompatSpinner>(R.id.spnformatcodec)
-            .setAdapter(codecAdapter)
+        requireView().findViewById<AppCompatSpinner>(R.id.spnformatcodec).adapter = codecAdapter
     }
 
     interface Listener {

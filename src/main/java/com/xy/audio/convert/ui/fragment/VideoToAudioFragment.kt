@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
@@ -74,13 +75,13 @@ class VideoToAudioFragment : Fragment() {
         val mpv = view?.findViewById<VideoView>(R.id.videoview) ?: return
         val seekBar = requireView().findViewById<AppCompatSeekBar>(R.id.seekBar)
         seekBar.progress = mpv.currentPosition
-        if (mpv!!.isPlaying) {
-            mpv!!.postDelayed(this, 1000)
+        if (mpv.isPlaying) {
+            mpv.postDelayed(this, 1000)
         }
 
         // Position is in milliseconds. For example, 3725000 ms gives 3725 s, so hours 1, minutes
         // 2, seconds 5 and the label "1:02:05". 125000 ms has zero hours and gives "02:05".
-        var seconds = mpv!!.currentPosition / 1000
+        var seconds = mpv.currentPosition / 1000
         val minutes = seconds / 60 % 60
         val hours = seconds / 3600
         seconds = seconds % 60
@@ -115,7 +116,7 @@ class VideoToAudioFragment : Fragment() {
 
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             val mpv = requireView().findViewById<VideoView>(R.id.videoview)
-            mpv!!.pause()
+            mpv.pause()
             // The player is paused first, so a queued progress tick finds it stopped and does not
             // repost. Clearing the field means later posts from the play button carry no progress
             // callback.
@@ -274,16 +275,16 @@ class VideoToAudioFragment : Fragment() {
 
 
                     val mpv = requireView().findViewById<VideoView>(R.id.videoview)
-                    mpv!!.setVideoURI(Uri.parse(uri))
-                    mpv!!.setOnPreparedListener {
+                    mpv.setVideoURI(Uri.parse(uri))
+                    mpv.setOnPreparedListener {
                         val seekBar = requireView().findViewById<AppCompatSeekBar>(R.id.seekBar)
                         // Max is the duration in milliseconds, so seek bar progress uses the same
                         // units as seekTo.
                         seekBar.max = mpv.duration
                         // Seeking 100 ms in gets a frame drawn before playback starts.
-                        mpv!!.seekTo(100)
+                        mpv.seekTo(100)
 
-                        var seconds = mpv!!.duration / 1000
+                        var seconds = mpv.duration / 1000
                         val minutes = seconds / 60 % 60
                         val hours = seconds / 3600
                         seconds = seconds % 60
@@ -296,9 +297,9 @@ class VideoToAudioFragment : Fragment() {
 
                         requireView().findViewById<TextView>(R.id.completeTime).text = timeString
                         // Stored for buildConvertPojo, which passes it on as startOffset.
-                        duration = mpv!!.duration.toLong()
+                        duration = mpv.duration.toLong()
 
-                        mpv!!.postDelayed({ actionProgress }, 1000)
+                        mpv.postDelayed({ actionProgress }, 1000)
                     }
 
                     requireView().findViewById<AppCompatImageView>(R.id.imgcutter)
@@ -360,11 +361,9 @@ class VideoToAudioFragment : Fragment() {
                                 actionId: Int,
                                 event: KeyEvent?
                             ): Boolean {
-                                // 3 and 6 are EditorInfo.IME_ACTION_SEARCH and IME_ACTION_DONE. 0
-                                // and 66 are KeyEvent.ACTION_DOWN and KEYCODE_ENTER. Each path
-                                // commits through the edit icon's click handler.
-                                return if (actionId != 3 && actionId != 6) {
-                                    if (event!!.action == 0 && event!!.keyCode == 66) {
+                                // Each path commits through the edit icon's click handler.
+                                return if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_DONE) {
+                                    if (event!!.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                                         requireView().findViewById<AppCompatImageView>(R.id.imgedit)
                                             .performClick()
                                         true
@@ -414,12 +413,12 @@ class VideoToAudioFragment : Fragment() {
                             } else {
                                 isPlaying = true
                                 val mpv = requireView().findViewById<VideoView>(R.id.videoview)
-                                mpv!!.start()
-                                mpv!!.seekTo(curPos)
+                                mpv.start()
+                                mpv.seekTo(curPos)
 
                                 requireView().findViewById<AppCompatImageView>(R.id.playPauseButton)
                                     .setImageResource(R.drawable.ic_action_pause)
-                                mpv!!.postDelayed(actionProgress, 1000)
+                                mpv.postDelayed(actionProgress, 1000)
                             }
                         }
 
