@@ -88,8 +88,8 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
             pojo: ConvertPojo = ConvertPojo(),
         ): Bundle {
             val args = Bundle()
-            args.putString("uri", uri)
-            args.putString("type", type)
+            args.putString(ARG_URI, uri)
+            args.putString(ARG_type, type)
             val convertPojo = pojo
             // Throws if the URI cannot be resolved to a path.
             convertPojo.inputPath = FileUri.getPathByUri(uri.toUri())!!
@@ -101,7 +101,7 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
             }
             convertPojo.title = title
             convertPojo.artist = FileUtils.getExtensionFull(convertPojo.inputPath)
-            args.putParcelable("convertPojo", convertPojo)
+            args.putParcelable(ARG_convertPojo, convertPojo)
             return args
         }
     }
@@ -114,8 +114,8 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            uri = it.getString("uri")
-            convertPojo = it.getParcelable("convertPojo")
+            uri = it.getString(ARG_URI)
+            convertPojo = it.getParcelable(ARG_convertPojo)
         }
     }
 

@@ -83,8 +83,8 @@ class ConvertingFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            convertList = it.getParcelableArrayList("ConvertPojo") ?: arrayListOf()
-            param2 = it.getString("param2")
+            convertList = it.getParcelableArrayList(ARG_ConvertPojo) ?: arrayListOf()
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 

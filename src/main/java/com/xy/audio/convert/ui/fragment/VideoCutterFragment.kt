@@ -89,8 +89,8 @@ class VideoCutterFragment : Fragment(), MediaPlayer.OnCompletionListener, MediaP
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         arguments?.let {
-            uri = it.getString("uri")
-            convertPojo = it.getParcelable("convertPojo")
+            uri = it.getString(ARG_URI)
+            convertPojo = it.getParcelable(ARG_convertPojo)
         }
     }
 
@@ -719,12 +719,12 @@ class VideoCutterFragment : Fragment(), MediaPlayer.OnCompletionListener, MediaP
          */
         fun bundle(uri: String, pojo: ConvertPojo = ConvertPojo()): Bundle {
             val bundle = Bundle()
-            bundle.putString("uri", uri)
+            bundle.putString(ARG_URI, uri)
             pojo.inputPath = ando.file.core.FileUri.getPathByUri(Uri.parse(uri))
             pojo.title = ando.file.core.FileUtils.getFileNameFromUri(Uri.parse(uri))
                 ?.split(".")?.get(0) ?: ""
             pojo.targetType = 2
-            bundle.putParcelable("convertPojo", pojo)
+            bundle.putParcelable(ARG_convertPojo, pojo)
             return bundle
         }
     }

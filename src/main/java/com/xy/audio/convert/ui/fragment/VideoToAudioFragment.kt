@@ -97,8 +97,8 @@ class VideoToAudioFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            path = it.getString("path")
-            uri = it.getString("uri")
+            path = it.getString(ARG_PATH)
+            uri = it.getString(ARG_URI)
         }
 
     }
@@ -611,7 +611,7 @@ class VideoToAudioFragment : Fragment() {
          * Only "uri" is set. The fragment derives its file path from it.
          */
         fun bundle(uri: String) = Bundle().apply {
-            putString("uri", uri)
+            putString(ARG_URI, uri)
         }
     }
 }
