@@ -23,17 +23,17 @@ class MergerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View
-        val hd: RecyclerView.ViewHolder
+        val holder: RecyclerView.ViewHolder
         // -1 comes from getItemViewType when the list is empty and selects the placeholder layout.
         if (viewType == -1) {
             view =
                 LayoutInflater.from(parent.context).inflate(R.layout.view_no_data, parent, false)
-            hd = NoDataHolder(view)
+            holder = NoDataHolder(view)
         } else {
             view = LayoutInflater.from(parent.context).inflate(R.layout.item_merger, parent, false)
-            hd = MyHolder(view)
+            holder = MyHolder(view)
         }
-        return hd
+        return holder
 
     }
 
@@ -41,25 +41,25 @@ class MergerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Only MyHolder rows read from the list, so the placeholder row never indexes into the empty
      * list.
      */
-    override fun onBindViewHolder(hd: RecyclerView.ViewHolder, position: Int) {
-        if (hd is MyHolder) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is MyHolder) {
             val pojo = list[position]
             if (pojo != null) {
-                hd.titletv.text = pojo.mimeType
-                hd.subtitletv.text =
+                holder.titletv.text = pojo.mimeType
+                holder.subtitletv.text =
                     FileSizeUtils.getFileOrDirSizeFormatted(pojo.inputPath) + " | " + AppUtils.formatDurationFromInt(
                         pojo.startOffset.toInt()
                     )
 
-                hd.delete.setOnClickListener {
+                holder.delete.setOnClickListener {
                     // The position is read when the click happens, since a drag only reports a move.
-                    listener?.onDelete(hd.delete, hd.adapterPosition)
+                    listener?.onDelete(holder.delete, holder.adapterPosition)
                 }
 
-                hd.sortiv.setOnTouchListener(View.OnTouchListener { view, motionEvent ->
+                holder.sortiv.setOnTouchListener(View.OnTouchListener { view, motionEvent ->
                     if (motionEvent.action == MotionEvent.ACTION_DOWN) {
                         // Sorting starts on finger-down only.
-                        listener?.onTouchSort(view, hd)
+                        listener?.onTouchSort(view, holder)
                     }
                     // Returning false leaves the touch unconsumed, so the rest of the gesture
                     // still reaches other handlers.
@@ -96,7 +96,7 @@ class MergerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface Listener {
         fun onDelete(view: View, position: Int)
-        fun onTouchSort(view: View, hd: RecyclerView.ViewHolder)
+        fun onTouchSort(view: View, holder: RecyclerView.ViewHolder)
     }
 
 }

@@ -540,10 +540,10 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
                 true
             }
             try {
-                val time = requireView().findViewById<View>(R.id.layout_time)
-                val p = time.findViewById<ProgressBar>(R.id.progressbar)
-                p.progress = 0
-                p.max = 100
+                val layoutTime = requireView().findViewById<View>(R.id.layout_time)
+                val progressBar = layoutTime.findViewById<ProgressBar>(R.id.progressbar)
+                progressBar.progress = 0
+                progressBar.max = 100
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Without a working progress bar, every seek, pause and play toggle in this
@@ -674,11 +674,11 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
     private fun updateProgressBar(progressMs: Int) {
         // The progress bar is in percent (0-100)
         if (durationMs > 0) {
-            val time = requireView().findViewById<View>(R.id.layout_time)
-            val p = time.findViewById<ProgressBar>(R.id.progressbar)
+            val layoutTime = requireView().findViewById<View>(R.id.layout_time)
+            val progressBar = layoutTime.findViewById<ProgressBar>(R.id.progressbar)
             // Shows a whole percent; 30000 of 120000 gives 25. The durationMs check avoids
             // dividing by zero before the duration is known.
-            p.progress = progressMs * 100 / durationMs
+            progressBar.progress = progressMs * 100 / durationMs
         }
     }
 
@@ -693,8 +693,8 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
     }
 
     private fun updateCurrentTime(progressMs: Int) {
-        val time = requireView().findViewById<View>(R.id.layout_time)
-        val txtTimecurrent = time.findViewById<TextView>(R.id.txttimecurrent)
+        val layoutTime = requireView().findViewById<View>(R.id.layout_time)
+        val txtTimecurrent = layoutTime.findViewById<TextView>(R.id.txttimecurrent)
         txtTimecurrent.text = AppUtils.format(progressMs, true)
     }
 

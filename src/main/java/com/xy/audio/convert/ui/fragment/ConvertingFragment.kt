@@ -157,13 +157,12 @@ class ConvertingFragment : Fragment() {
                 // When the output goes to a separate URI (extra2 set and no overwrite), the shown
                 // name is that file's resolved path. Otherwise it is outputPath.
                 name = if (!convertPojo.extra2.isNullOrEmpty() && !convertPojo.overwrite) {
-                    val path = AppUtils.getFilePathFromUri(
+                    AppUtils.getFilePathFromUri(
                         requireActivity(),
                         Uri.parse(
                             convertPojo.extra2
                         )
                     )
-                    path
                 } else {
                     convertPojo.outputPath
                 }
@@ -240,15 +239,15 @@ class ConvertingFragment : Fragment() {
                         }, {
 
                         }
-                    ) { activeSessionId ->
-                        videoConvertList.find { it.convertPojo.fileSize == activeSessionId.sessionId }
+                    ) { statistics ->
+                        videoConvertList.find { it.convertPojo.fileSize == statistics.sessionId }
                             ?.apply {
                                 // Statistics are applied only while the task is still pending or
                                 // running, so a late report cannot overwrite a final state of 2 or
                                 // 5.
                                 if (convertPojo.quality == 1 || convertPojo.quality == 0) {
                                     convertPojo.quality = 1
-                                    val time = activeSessionId.time
+                                    val time = statistics.time
                                     // Shows the time remaining. For example, startOffset 120000
                                     // and time 30000 give (120000 - 30000) / 1000 = 90 seconds,
                                     // shown as "01:30".
@@ -281,7 +280,7 @@ class ConvertingFragment : Fragment() {
             if (position < 0) {
                 return@launch
             }
-            val holder =
+            val row =
                 requireView().findViewById<RecyclerView>(R.id.recycleview).getChildAt(position)
             when (pojo.convertPojo.quality) {
                 1 -> {
@@ -293,11 +292,11 @@ class ConvertingFragment : Fragment() {
                             pojo.convertPojo.channels
                     }
                     pojo.status = pojo.convertPojo.quality
-                    holder.findViewById<ProgressBar>(R.id.progress).apply {
+                    row.findViewById<ProgressBar>(R.id.progress).apply {
                         visibility = View.VISIBLE
                         progress = pojo.convertPojo.channels
                     }
-                    holder.findViewById<TextView>(
+                    row.findViewById<TextView>(
                         R.id.txtdurationfinished
                     ).text = "${AppUtils.formatDuration(pojo.convertPojo.endOffset)}/${
                         AppUtils.formatDuration(
@@ -384,10 +383,10 @@ class ConvertingFragment : Fragment() {
                             ""
                         ) {
                             okButton {
-                                val mIntent =
+                                val intent =
                                     Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
-                                mIntent.data = Uri.parse("package:${application.packageName}")
-                                startActivity(mIntent)
+                                intent.data = Uri.parse("package:${application.packageName}")
+                                startActivity(intent)
                             }
                             cancelButton { }
                         }
@@ -567,7 +566,6 @@ class ConvertingFragment : Fragment() {
             return
         }
         mAdapter.items[pos].apply {
-            val uri = uri
             try {
                 // Renames the file by updating DISPLAY_NAME on its URI. A failure is logged and
                 // swallowed.

@@ -78,8 +78,8 @@ class MergerFragment : Fragment() {
         mAdapter= MergerAdapter()
         mAdapter.list=pojos
         mAdapter.listener = (object :MergerAdapter.Listener{
-            override fun onTouchSort(view: View, hd: ViewHolder) {
-                itemTouchHelper.startDrag(hd)
+            override fun onTouchSort(view: View, holder: ViewHolder) {
+                itemTouchHelper.startDrag(holder)
             }
 
             // The list shrinks in place, so the selected-count label is rewritten from the new
