@@ -81,7 +81,7 @@ class LoginActivity : AppCompatActivity() {
 
         // The observer is bound to this activity's lifecycle. An empty code counts as a failed
         // login, and no dialog is shown.
-        LiveEventBus.getDefault().with("wx_code", String::class.java).observe(this) { wxCode ->
+        LiveEventBus.getDefault().with(AppStack.WX_CODE, String::class.java).observe(this) { wxCode ->
             if (wxCode.isEmpty()) {
                 toast(R.string.login_error)
                 return@observe
@@ -125,8 +125,8 @@ class LoginActivity : AppCompatActivity() {
             return
         }
         val req = SendAuth.Req()
-        req.scope = "snsapi_userinfo"
-        req.state = "cn_xy_audio_convert_wx_login"
+        req.scope = AppStack.WX_SCOPE
+        req.state = AppStack.WX_STATE
         App.mWxApi.sendReq(req)
     }
 

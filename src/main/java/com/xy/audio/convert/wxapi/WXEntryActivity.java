@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.xy.audio.convert.App;
+import com.xy.audio.convert.AppStack;
 
 /**
  * Receives WeChat login and share results and closes itself after handling OK, cancel or denied
@@ -46,13 +47,13 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     public void onResp(BaseResp baseResp) {
         // Stays empty for other response types, so their cancel toast has no text.
-        String extraast="";
+        String cancelText="";
         switch (baseResp.getType()) {
             case RETURN_MSG_TYPE_LOGIN:
-                extraast="取消了微信登录";
+                cancelText="取消了微信登录";
                 break;
             case RETURN_MSG_TYPE_SHARE:
-                extraast="取消了微信分享";
+                cancelText="取消了微信分享";
                 break;
         }
         switch (baseResp.errCode) {
@@ -61,7 +62,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     // The login auth code is handed to listeners on the "wx_code" channel rather
                     // than returned directly.
                     String code = ((SendAuth.Resp) baseResp).code;
-                    LiveEventBus.getDefault().with("wx_code", String.class).post(code);
+                    LiveEventBus.getDefault().with(AppStack.WX_CODE, String.class).post(code);
                     finish();
                 } else if (baseResp.getType() == RETURN_MSG_TYPE_SHARE) {
                     Toast.makeText(this,"微信分享成功",Toast.LENGTH_SHORT).show();
@@ -71,7 +72,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
 
-                Toast.makeText(this, extraast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, cancelText, Toast.LENGTH_SHORT).show();
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
