@@ -65,7 +65,7 @@ class TaskActivity : AppCompatActivity() {
             } ?: toast("抱歉，暂时无法签到！")
         }
         findViewById<FrameLayout>(R.id.ff_comments).setOnClickListener {
-            // The bonus of 2 uses is only added while isComment is false. _comment is set only if
+            // The bonus of 2 uses is only added while isComment is false. is_comment is set only if
             // goAppStore returns without throwing.
             if(!AppStack.Times.isComment) {
                 AppStack.Times.addUseTimes(2)
@@ -89,7 +89,7 @@ class TaskActivity : AppCompatActivity() {
             // When dsp() yields null, no init starts and adHelperReward stays null.
             AppStack.Configs.dsp()?.let {
                 App.sInstance.initDsp(it, object : TTAdSdk.InitCallback {
-                    override fun fail(p0: Int, p1: String?) {
+                    override fun fail(code: Int, message: String?) {
                         AppStack.Configs.csjOk = false
                     }
                     override fun success() {

@@ -39,9 +39,9 @@ class AppProtocolDialog(private val context: Activity, private val callback: Cal
         setCanceledOnTouchOutside(false)
         window?.let { win ->
             win.setDimAmount(0f)
-            // Width is 80% of the real display width, e.g. 1080 px gives 864. If w() returns -1,
-            // this becomes 0.
-            win.attributes?.width = (w() * 0.8).toInt()
+            // Width is 80% of the real display width, e.g. 1080 px gives 864. If screenWidth()
+            // returns -1, this becomes 0.
+            win.attributes?.width = (screenWidth() * 0.8).toInt()
         }
         val noTv = findViewById<TextView>(R.id.noTv)
         noTv.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
@@ -119,7 +119,7 @@ class AppProtocolDialog(private val context: Activity, private val callback: Cal
      * Physical display width in px, including system bar areas on API 17+, where getRealSize is
      * used. Returns -1 if no WindowManager is available.
      */
-    fun w(): Int {
+    fun screenWidth(): Int {
         var width = -1
         App.sInstance.getSystemService(Context.WINDOW_SERVICE)?.let { windowService ->
             if (windowService is WindowManager) {

@@ -21,8 +21,8 @@ class OpenVipSuccessDialog(private val context: Activity, private val vipDes: St
         setCanceledOnTouchOutside(false)
         window?.let { win ->
             win.setDimAmount(0f)
-            // 80% of w(), e.g. 1080 px gives 864. A -1 from w() gives width 0.
-            win.attributes?.width = (w() * 0.8).toInt()
+            // 80% of screenWidth(), e.g. 1080 px gives 864. A -1 from screenWidth() gives width 0.
+            win.attributes?.width = (screenWidth() * 0.8).toInt()
         }
         // A null vipDes keeps the layout's default text. Otherwise "年度" shows "成功升级为年度会员".
         vipDes?.let {
@@ -38,7 +38,7 @@ class OpenVipSuccessDialog(private val context: Activity, private val vipDes: St
     /**
      * Real display width in px on API 17+, or -1 when no WindowManager is available.
      */
-    fun w(): Int {
+    fun screenWidth(): Int {
         var width = -1
         App.sInstance.getSystemService(Context.WINDOW_SERVICE)?.let { windowService ->
             if (windowService is WindowManager) {

@@ -160,9 +160,9 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
                 trimDialog.convertPojo = convertPojo
                 trimDialog.mode = type
                 trimDialog.listener = object : DialogAudioTrimFragment.Listener {
-                    override fun done(it: ConvertPojo) {
+                    override fun done(pojo: ConvertPojo) {
                         try {
-                            convertPojo = it
+                            convertPojo = pojo
                             var audioTrimPojo = AudioTrimPojo()
                             // Fade-out is always on. Normalizing and a custom output path are used
                             // only when outputName is set.
