@@ -27,8 +27,7 @@ for file in $t/aar/*.aar; do
     packages+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$aar"AndroidManifest.xml | head -1)")
   fi
 done
-# The app's own resources go last, so aapt takes their attrs first: NavigationDrawerRowView reads
-# its styleable by index (icon 0, text 1, tint 2), in the order attrs.xml declares them.
+# The app's own resources go last, so aapt takes their attrs first.
 res+=(-S stubs/res -S src/main/res)
 extra=$(IFS=:; echo "com.zhihu.matisse:${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \

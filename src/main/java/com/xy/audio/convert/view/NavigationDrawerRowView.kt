@@ -59,12 +59,10 @@ class NavigationDrawerRowView(context: Context?, attrs: AttributeSet?) : LinearL
             context.theme.obtainStyledAttributes(it,
                 R.styleable.NavigationDrawerRowView, 0, 0).apply {
                 try {
-                    // Indices are positions in the NavigationDrawerRowView styleable array. They
-                    // must follow its attribute order: icon 0, text 1, tint 2.
-                    text = getString(1)
-                    icon = getResourceId(0, 0)
+                    text = getString(R.styleable.NavigationDrawerRowView_text)
+                    icon = getResourceId(R.styleable.NavigationDrawerRowView_icon, 0)
                     tint = getColor(
-                        2,
+                        R.styleable.NavigationDrawerRowView_tint,
                         this@NavigationDrawerRowView.resources.getColor(R.color.pnx_gray1, null))
                 } finally {
                     // Returns the TypedArray to the pool, so no reads may follow.
