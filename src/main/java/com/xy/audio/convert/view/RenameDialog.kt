@@ -61,12 +61,12 @@ class RenameDialog(context: Context, private val uri: Uri, private val position:
 
 	fun rename() {
 		// Empty input sends an empty string to the callback rather than the bare extension.
-		val s = if (editText.text.isNotEmpty()) {
+		val newName = if (editText.text.isNotEmpty()) {
 			editText.text.toString() + ext
 		} else {
 			""
 		}
-		callback?.complete(s, position)
+		callback?.complete(newName, position)
 	}
 
 	interface Callback {

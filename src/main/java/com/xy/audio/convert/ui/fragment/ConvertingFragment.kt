@@ -452,8 +452,8 @@ class ConvertingFragment : Fragment() {
                         pojo.uri,
                         pos,
                         object : RenameDialog.Callback {
-                            override fun complete(rename: String, index: Int) {
-                                this@ConvertingFragment.rename(rename, index)
+                            override fun complete(rename: String, position: Int) {
+                                this@ConvertingFragment.rename(rename, position)
                             }
                         }
                     ).apply {
@@ -514,8 +514,8 @@ class ConvertingFragment : Fragment() {
                         pojo.uri,
                         pos,
                         object : RenameDialog.Callback {
-                            override fun complete(rename: String, index: Int) {
-                                this@ConvertingFragment.rename(rename, index)
+                            override fun complete(rename: String, position: Int) {
+                                this@ConvertingFragment.rename(rename, position)
                             }
                         }
                     ).apply {
