@@ -90,18 +90,17 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
             val args = Bundle()
             args.putString(ARG_URI, uri)
             args.putString(ARG_type, type)
-            val convertPojo = pojo
             // Throws if the URI cannot be resolved to a path.
-            convertPojo.inputPath = FileUri.getPathByUri(uri.toUri())!!
-            val fileUri = FileUtils.getFileNameFromUri(uri.toUri())
+            pojo.inputPath = FileUri.getPathByUri(uri.toUri())!!
+            val fileName = FileUtils.getFileNameFromUri(uri.toUri())
             var title: String = ""
-            if (fileUri != null) {
+            if (fileName != null) {
                 // The title is the text before the first dot, so "my.song.mp3" gives "my".
-                title = fileUri.split(".")[0]
+                title = fileName.split(".")[0]
             }
-            convertPojo.title = title
-            convertPojo.artist = FileUtils.getExtensionFull(convertPojo.inputPath)
-            args.putParcelable(ARG_convertPojo, convertPojo)
+            pojo.title = title
+            pojo.artist = FileUtils.getExtensionFull(pojo.inputPath)
+            args.putParcelable(ARG_convertPojo, pojo)
             return args
         }
     }
@@ -417,7 +416,7 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
         if (uri != null) {
             path = FileUri.getPathByUri(uri!!.toUri())
             // From API 29 the file is read through a SAF parameter instead of a file path.
-            val uploadPath = if (Build.VERSION.SDK_INT >= 29) {
+            val inputPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 FFmpegKitConfig.getSafParameterForRead(requireContext(), uri!!.toUri())
             } else {
                 path
@@ -425,11 +424,10 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
 
             // Draws a single waveform frame as wide as the window and half as tall as the range
             // bar.
-            val command: Array<String?> = arrayOf("-i", uploadPath, "-filter_complex",
+            val command: Array<String?> = arrayOf("-i", inputPath, "-filter_complex",
                 "showwavespic=s=${getWindowWidth()}x${seekBarHeight / 2}", "-frames:v", "1",
                 output.path)
             lifecycleScope.launch {
-                command.joinToString(" ")
                 // This call does not block, so the duration checks below do not wait for the
                 // waveform. Its callback runs off the main thread, which is why views are updated
                 // through runOnUiThread.
@@ -438,10 +436,10 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
                     { session ->
                         if (ReturnCode.isSuccess(session.returnCode)) {
                             requireActivity().runOnUiThread {
-                                val requestBodyCreator =
+                                val request =
                                     Glide.with(requireContext()).load(output).sizeMultiplier(1.0f)
 
-                                requestBodyCreator.into(
+                                request.into(
                                     requireView().findViewById<ImageView>(R.id.imgview),
                                 )
                                 requireView().findViewById<AppCompatImageView>(
@@ -737,11 +735,11 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
     }
 
     /**
-     * add = true moves the start 100 ms earlier, false moves it 100 ms later. It only steps down
+     * decrease = true moves the start 100 ms earlier, false moves it 100 ms later. It only steps down
      * while above 100, so it never goes below 0; from 150 it stops at 50.
      */
-    fun adjustStart(add: Boolean) {
-        if (add) {
+    fun adjustStart(decrease: Boolean) {
+        if (decrease) {
             if (startMs > 100) {
                 startMs -= 100
             }
@@ -756,10 +754,10 @@ class AudioTrimFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlaye
     }
 
     /**
-     * add = true moves the end 100 ms earlier, false moves it 100 ms later.
+     * decrease = true moves the end 100 ms earlier, false moves it 100 ms later.
      */
-    fun adjustEnd(add: Boolean) {
-        if (add) {
+    fun adjustEnd(decrease: Boolean) {
+        if (decrease) {
             // This is the same 1 s minimum as adjustStart, checked from the end side.
             if (endMs > startMs + 1000 + 100) {
                 endMs -= 100

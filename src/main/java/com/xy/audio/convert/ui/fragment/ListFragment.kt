@@ -381,9 +381,9 @@ class ListFragment : androidx.fragment.app.Fragment() {
                         singleChoiceSelector(
                             setAs, -1,
                             resources.getString(R.string.labl_set_as)
-                        ) { dialog, s ->
+                        ) { dialog, index ->
 
-                            val setType = when (s) {
+                            val setType = when (index) {
                                 0 -> {
                                     RingtoneManager.TYPE_RINGTONE
                                 }

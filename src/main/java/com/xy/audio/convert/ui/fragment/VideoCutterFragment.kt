@@ -413,7 +413,7 @@ class VideoCutterFragment : Fragment(), MediaPlayer.OnCompletionListener, MediaP
             // Steps of 100 ms keep startTime from dropping below 1 when it starts above 100. A
             // value of 100 or less is left as it is.
             if (startTime > 100) {
-                startTime += -100
+                startTime -= 100
             }
         } else if (startTime < endTime - 1100) {
             startTime += 100
