@@ -159,7 +159,7 @@ class MergerFragment : Fragment() {
                     viewHolder!!.itemView.setBackgroundColor(Color.WHITE) // 拖动时背景变色
                 }
             }
-        };
+        }
 
         itemTouchHelper = ItemTouchHelper(itemTouchCallback)
         itemTouchHelper.attachToRecyclerView(requireView().findViewById(R.id.recyclerview))
@@ -199,8 +199,7 @@ class MergerFragment : Fragment() {
         return try {
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(File(path).absolutePath)
-            var duration =  retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            duration
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -217,9 +216,9 @@ class MergerFragment : Fragment() {
             val cursor = contentResolver.query(uri, null, null, null, null)
             cursor?.use {
                 if (it.moveToFirst()) {
-                    val duration = it.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)
+                    val durationColumn = it.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)
                     val size = it.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)
-                    val durationValue = it.getInt(duration)
+                    val durationValue = it.getInt(durationColumn)
                      it.getInt(size)
                     durationValue.toString()
                 } else null

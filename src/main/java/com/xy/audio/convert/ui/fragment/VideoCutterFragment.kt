@@ -552,10 +552,10 @@ class VideoCutterFragment : Fragment(), MediaPlayer.OnCompletionListener, MediaP
 
     private fun adjustLayout() {
         val layoutParams = requireView().findViewById<RelativeLayout>(R.id.layout).layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.rangeseekbarheight)
+        layoutParams.height = resources.getDimensionPixelOffset(R.dimen.rangeseekbarheight)
         // Only on API 29 and above is the left system inset applied as margin, on both sides, so
         // the layout stays symmetric.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val insets = activity
                 ?.window
                 ?.decorView
@@ -714,13 +714,12 @@ class VideoCutterFragment : Fragment(), MediaPlayer.OnCompletionListener, MediaP
 
     companion object {
         /**
-         * The "uri" key must match the one read in onCreate. The title is derived the same way as
-         * baseName.
+         * The title is derived the same way as baseName.
          */
         fun bundle(uri: String, pojo: ConvertPojo = ConvertPojo()): Bundle {
             val bundle = Bundle()
             bundle.putString(ARG_URI, uri)
-            pojo.inputPath = ando.file.core.FileUri.getPathByUri(Uri.parse(uri))
+            pojo.inputPath = FileUri.getPathByUri(Uri.parse(uri))
             pojo.title = ando.file.core.FileUtils.getFileNameFromUri(Uri.parse(uri))
                 ?.split(".")?.get(0) ?: ""
             pojo.targetType = 2
