@@ -1,7 +1,6 @@
 package com.xy.audio.convert.ui.adapter
 
 import android.content.Context
-import android.provider.MediaStore
 import android.text.format.Formatter
 import android.view.LayoutInflater
 import android.view.View
@@ -47,10 +46,6 @@ class ConvertingAdapter(private val context: Context) : RecyclerView.Adapter<Con
         val item = items[position]
         // 转换中（状态 0、1）显示进度，完成后显示时长与大小
         val converting = item.convertPojo != null && item.convertPojo.quality < 2
-        // 转换页完成的文件从媒体库读出当前的名称、时长与大小
-        if (item.convertPojo != null && !converting) context.contentResolver.query(item.uri,
-            arrayOf(MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.SIZE), null, null, null
-        )?.use { if (it.moveToFirst()) { item.name = it.getString(0); item.duration = it.getInt(1); item.size = it.getInt(2) } }
         holder.name.text = File(item.name.orEmpty()).name
         holder.progress.visibility = if (converting) View.VISIBLE else View.GONE
         holder.progress.progress = item.convertPojo?.channels ?: 0

@@ -307,6 +307,7 @@ class ConvertingFragment : Fragment() {
                 }
                 2 -> {
                     pojo.status = pojo.convertPojo.quality
+                    readFromStore(pojo)
                     mAdapter.notifyDataSetChanged()
                     completedCount++
                     if (completedCount > totalCount) {
@@ -356,6 +357,7 @@ class ConvertingFragment : Fragment() {
                 // screen is reached only through a later success.
                 5 -> {
                     hasFailure = true
+                    readFromStore(pojo)
                 }
             }
         }
@@ -559,6 +561,16 @@ class ConvertingFragment : Fragment() {
         }
     }
 
+    /**
+     * A finished row shows the current name, length and size of its media store entry, read when
+     * the task ends and again after a rename.
+     */
+    private fun readFromStore(item: VideoConvertingPojo) {
+        requireContext().contentResolver.query(item.uri,
+            arrayOf(MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.SIZE), null, null, null
+        )?.use { if (it.moveToFirst()) { item.name = it.getString(0); item.duration = it.getInt(1); item.size = it.getInt(2) } }
+    }
+
     fun rename(rename: String, pos: Int) {
         // An empty name is rejected with a toast before the URI is touched.
         if (rename.isEmpty()) {
@@ -573,6 +585,7 @@ class ConvertingFragment : Fragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            readFromStore(this)
         }
         // The list is redrawn even when the rename threw.
         mAdapter.notifyDataSetChanged()
