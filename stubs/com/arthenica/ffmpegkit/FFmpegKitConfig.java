@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +27,7 @@ public class FFmpegKitConfig {
     static final List<Session> SESSIONS = new ArrayList<>();
     /** The path each SAF token stands for. */
     static final Map<String, String> SAF_PATHS = new ConcurrentHashMap<>();
+    private static final AtomicInteger NEXT_SAF_ID = new AtomicInteger();
 
     public static String getSafParameterForRead(Context context, Uri uri) {
         return safParameter(pathOf(context, uri));
@@ -37,7 +39,7 @@ public class FFmpegKitConfig {
 
     private static String safParameter(String path) {
         int dot = path.lastIndexOf('.');
-        String token = "saf:" + SAF_PATHS.size() + (dot > path.lastIndexOf('/') ? path.substring(dot) : "");
+        String token = "saf:" + NEXT_SAF_ID.getAndIncrement() + (dot > path.lastIndexOf('/') ? path.substring(dot) : "");
         SAF_PATHS.put(token, path);
         return token;
     }
