@@ -98,7 +98,10 @@ public class TimeLineView extends View {
                             @Override
                             public void run() {
                                 // The finished list replaces the old one in a single assignment,
-                                // then a redraw is requested.
+                                // then a redraw is requested. A list decoded for a width the view
+                                // no longer has is dropped, so a slower earlier task cannot undo a
+                                // later one.
+                                if (getWidth() != w) return;
                                 thumbnails = thumbnailList;
                                 invalidate();
                             }
